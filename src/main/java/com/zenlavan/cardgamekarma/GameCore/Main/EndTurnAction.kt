@@ -1,0 +1,15 @@
+package com.zenlavan.cardgamekarma.GameCore.Main
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Checks whether the given player has won and then ends the player's turn.
+ */
+class EndTurnAction(private val controller: GameController, private val playerIndex: Ref.IntRef) {
+    suspend operator fun invoke() {
+        // The win check runs before endTurn, so endTurn is called only after checkIfWinner
+        // returns.
+        controller.checkIfWinner(playerIndex.element)
+        controller.myObserver.endTurn(playerIndex.element)
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenlavan.cardgamekarma.GameCore.Main
+
+/**
+ * Declares no members and holds no state.
+ */
+class GameDataExternalSyntheticBackport0

@@ -1,0 +1,9 @@
+package com.zenlavan.cardgamekarma.GameCore.Main
+
+private class ObserveAndInvitePlayerAction(private val activity: GameActivity) {
+    fun run() {
+        // Null interactor skips observing; the invite setup still runs.
+        activity.interactor?.observeAll()
+        activity.initInvitePlayer()
+    }
+}

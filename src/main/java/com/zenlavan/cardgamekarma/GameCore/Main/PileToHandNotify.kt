@@ -1,0 +1,6 @@
+package com.zenlavan.cardgamekarma.GameCore.Main
+
+internal suspend fun GameController.pileToHandNotify(index: Int) {
+    // Same body as opponentCardToPileNotify; refreshes that player's count.
+    onNumberChanged(opponentObserver, index)
+}

@@ -1,0 +1,11 @@
+package com.zenlavan.cardgamekarma.GameCore.Main
+
+private class PlayAgainAction(private val activity: GameActivity) : () -> Unit {
+
+    /**
+     * Adapts playAgain to a no-argument callback type.
+     */
+    override fun invoke() {
+        activity.playAgain()
+    }
+}

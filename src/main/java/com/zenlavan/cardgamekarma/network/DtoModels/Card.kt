@@ -1,0 +1,26 @@
+package com.zenlavan.cardgamekarma.network.DtoModels
+
+import com.zenlavan.cardgamekarma.GameCore.Main.States.CardState
+import com.google.firebase.database.IgnoreExtraProperties
+
+/**
+ * Unknown database fields are skipped instead of failing deserialization; defaults allow the
+ * no-arg construction it needs.
+ */
+@IgnoreExtraProperties
+class Card(var value: Int = 0,
+           var handCard: Boolean = false,
+           var cardState: CardState = CardState.DEFAULT,
+           var upsideDown: Boolean = false) {
+
+    /**
+     * Field-name keys for building database paths or update maps, matching the constructor
+     * property names.
+     */
+    companion object {
+        var value = "value"
+        var handCard = "handCard"
+        var cardState = "cardState"
+        var upsideDown = "upsideDown"
+    }
+}

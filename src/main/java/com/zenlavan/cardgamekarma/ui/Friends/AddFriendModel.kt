@@ -1,0 +1,6 @@
+package com.zenlavan.cardgamekarma.ui.Friends
+
+import com.zenlavan.cardgamekarma.network.DtoModels.Player
+
+class AddFriendModel(var friend: Player?, var message: Int) {
+}
