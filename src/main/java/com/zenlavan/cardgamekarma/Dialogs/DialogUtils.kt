@@ -13,9 +13,9 @@ object DialogUtils {
     fun openPrivateGameDialog(context: Context,addCode: (String) -> Unit) {
         val customModalDialog = PrivateGameDialog(context)
         val delete = context.getString(R.string.cancel)
-        customModalDialog.setNegativeText(delete)
+        customModalDialog.negativeText = delete
         val cancel = context.getString(R.string.ok)
-        customModalDialog.setPositiveText(cancel)
+        customModalDialog.positiveText = cancel
         customModalDialog.show(
             { flag: Boolean, code: String ->
                 if (flag) {
@@ -40,10 +40,10 @@ object DialogUtils {
     fun openForgotEmailDialog(context: Context,email: (String) -> Unit) {
         val customModalDialog = PrivateGameDialog(context)
         val delete = context.getString(R.string.cancel)
-        customModalDialog.setNegativeText(delete)
+        customModalDialog.negativeText = delete
         val ok = context.getString(R.string.ok)
-        customModalDialog.setPositiveText(ok)
-        customModalDialog.setType(DialogType.FORGOT_EMAIL)
+        customModalDialog.positiveText = ok
+        customModalDialog.type = DialogType.FORGOT_EMAIL
         customModalDialog.show(
             { flag: Boolean, text: String ->
                 if (flag) {
@@ -62,10 +62,10 @@ object DialogUtils {
     fun openChangeNickDialog(context: Context,nick: (String) -> Unit) {
         val customModalDialog = PrivateGameDialog(context)
         val delete = context.getString(R.string.cancel)
-        customModalDialog.setNegativeText(delete)
+        customModalDialog.negativeText = delete
         val ok = context.getString(R.string.ok)
-        customModalDialog.setPositiveText(ok)
-        customModalDialog.setType(DialogType.CHANGE_NICK)
+        customModalDialog.positiveText = ok
+        customModalDialog.type = DialogType.CHANGE_NICK
         customModalDialog.show(
             { flag: Boolean, text: String ->
                 if (flag) {
@@ -120,11 +120,11 @@ object DialogUtils {
             listener: (Boolean) -> Unit
     ) {
         val customModalDialog = LeaveGameDialog(context)
-        customModalDialog.setTitle(message)
+        customModalDialog.title = message
         val ok = context.getString(R.string.ok)
         val cancel = context.getString(R.string.later)
-        customModalDialog.setPositiveText(ok)
-        customModalDialog.setNegativeText(cancel)
+        customModalDialog.positiveText = ok
+        customModalDialog.negativeText = cancel
         customModalDialog.show { flag: Boolean ->
             if (flag) {
                 listener.invoke(true)
@@ -144,11 +144,11 @@ object DialogUtils {
             listener: (Boolean) -> Unit
     ) {
         val customModalDialog = LeaveGameDialog(context)
-        customModalDialog.setTitle(message)
+        customModalDialog.title = message
         val ok = context.getString(R.string.sign_in)
         val cancel = context.getString(R.string.cancel)
-        customModalDialog.setPositiveText(ok)
-        customModalDialog.setNegativeText(cancel)
+        customModalDialog.positiveText = ok
+        customModalDialog.negativeText = cancel
         customModalDialog.show { flag: Boolean ->
             if (flag) {
                 listener.invoke(true)
@@ -168,11 +168,11 @@ object DialogUtils {
             listener: (Boolean) -> Unit
     ) {
         val customModalDialog = LeaveGameDialog(context)
-        customModalDialog.setTitle(message)
+        customModalDialog.title = message
         val playWithoutSignIn = context.getString(R.string.play_without_sign_in)
         val tryAgain = context.getString(R.string.try_again)
-        customModalDialog.setPositiveText(playWithoutSignIn)
-        customModalDialog.setNegativeText(tryAgain)
+        customModalDialog.positiveText = playWithoutSignIn
+        customModalDialog.negativeText = tryAgain
         customModalDialog.show { flag: Boolean ->
             if (flag) {
                 listener.invoke(true)
@@ -192,12 +192,12 @@ object DialogUtils {
             listener: (Boolean) -> Unit
     ) {
         val customModalDialog = LeaveGameDialog(context)
-        customModalDialog.setTitle(message)
+        customModalDialog.title = message
         val stay = context.getString(R.string.stay)
         val leave = context.getString(R.string.leave)
-        customModalDialog.setPositiveText(stay)
+        customModalDialog.positiveText = stay
         // Leave is placed on the negative button, so the flag mapping below is inverted.
-        customModalDialog.setNegativeText(leave)
+        customModalDialog.negativeText = leave
         // The positive button means "stay", so the listener receives true only when leaving
         customModalDialog.show { flag: Boolean ->
             if (flag) {

@@ -90,16 +90,16 @@ open class BaseActivity : AppCompatActivity() {
 
     fun openLackOfCoinsDialog(){
         var dialog = LeaveGameDialog(this)
-        dialog.setTitle(getString(R.string.you_dont_have_enough_coins))
-        dialog.setPositiveText(getString(R.string.open_shop))
-        dialog.setNegativeText(getString(R.string.cancel))
+        dialog.title = getString(R.string.you_dont_have_enough_coins)
+        dialog.positiveText = getString(R.string.open_shop)
+        dialog.negativeText = getString(R.string.cancel)
         dialog.show { result ->
             if(result!!){
                 var intent= Intent(this, ShopItemActivity::class.java)
                 intent.putExtra("type",getString(R.string.coins))
                 startActivity(intent)
             }
-            dialog.getDialog()?.cancel()
+            dialog.dialog?.cancel()
         }
 
     }

@@ -6,7 +6,7 @@ package com.zenlavan.cardgamekarma.GameCore.Main
  */
 internal class AllPlayerJoinedCallback(private val index: Int, private val activity: GameActivity) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        if (index == activity.getOpponentsCount()) {
+        if (index == activity.opponentsCount) {
             activity.finish()
         }
     }

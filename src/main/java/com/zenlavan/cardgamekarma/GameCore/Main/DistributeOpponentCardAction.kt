@@ -6,7 +6,7 @@ import com.zenlavan.cardgamekarma.network.DtoModels.Card
 /**
  * Hands an opponent one card from the pile after the first six cards dealt to that player.
  */
-private class DistributeOpponentCardAction(
+internal class DistributeOpponentCardAction(
     private val activity: GameActivity,
     private val cards: HashMap<Int, ArrayList<Card>>,
     private val playerIndex: Int,

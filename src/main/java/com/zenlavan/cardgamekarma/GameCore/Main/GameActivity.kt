@@ -30,6 +30,9 @@ import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.GameEvents
 import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.OpponentEvents
 import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.ViewAddedObserver
 import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator
+import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.moveCardCardAnimation
+import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.moveCardToOriginalPosAnimation
+import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.selectCardAnimation
 import com.zenlavan.cardgamekarma.InGameHelpers.Timer.TimerFacade
 import com.zenlavan.cardgamekarma.Models.JoinGameEvent
 import com.zenlavan.cardgamekarma.Rx.RxBus
@@ -98,7 +101,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     var pileCards = arrayListOf<PlayerCardView>()
 
 
-    private lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
 
     var isMyTurnShownOnce = false
     var isAllJoined = false
@@ -163,7 +166,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
         binding.take.setOnClickListener {
             CoroutineScope(Dispatchers.IO).launch(handler) {
-                takePileCards()
+                TakeAllPileCardsAction(this@GameActivity).run()
             }
         }
         binding.sound.setImageResource(getSoundDrawableRes())
@@ -202,7 +205,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                             )
                     )
                     withContext(Dispatchers.Main) {
-                        createGameMainStep(this@GameActivity)
+                        ObserveAndInvitePlayerAction(this@GameActivity).run()
                     }
                 }
             }
@@ -215,7 +218,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                     return@setOnClickListener
                 }
                 binding.ready.animate().scaleY(0f).scaleX(0f).setDuration(300).start()
-                timerFacade.getReadyTimer().resetTimer(opponentsCount)
+                timerFacade.readyTimer.resetTimer(opponentsCount)
                 interactor?.setReadyForGame()
             }
         }
@@ -239,7 +242,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     private fun initSpeech() {
         binding.speech.setOnClickListener {
             SelectSpeechDialog(this).show {
-                speechChosen(this, it)
+                SpeechCallback(this).invoke(it)
             }
         }
     }
@@ -272,7 +275,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         }
     }
 
-    private fun initInvitePlayer() {
+    fun initInvitePlayer() {
         binding.inviteFriends.visibility = View.VISIBLE
         binding.inviteFriends.setOnClickListener {
             val intent = Intent(this, FriendsActivity::class.java).apply {
@@ -303,7 +306,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     fun changeProgressBar(playerIndex: Int) {
         try {
-            timerFacade.getReadyTimer().resetTimer(playerIndex)
+            timerFacade.readyTimer.resetTimer(playerIndex)
             playerTimers[playerIndex].progress = 100
             playerTimers[playerIndex].progressDrawable =
                     ContextCompat.getDrawable(this, R.drawable.circular_green)
@@ -360,11 +363,11 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
                     // Timers of every other seat are stopped before the current player's timer
                     // starts, so only one turn timer runs at a time.
-                    timerFacade.getTurnTimer().killTurnTimer(
+                    timerFacade.turnTimer.killTurnTimer(
                         playerTimers.withIndex().filterNot { it.index == gameIndex }.map { it.value }
                     )
-                    timerFacade.getTurnTimer().startTurnTimer(playerTimers[gameIndex]) {
-                        turnTimerExpired(gameIndex, this)
+                    timerFacade.turnTimer.startTurnTimer(playerTimers[gameIndex]) {
+                        PlayerTurnCallback(gameIndex, this).invoke(it)
                     }
                     controller.onOtherPlayerTurn(id)
                     return@observe
@@ -381,8 +384,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     }
 
     fun resetInactivityTimer() {
-        timerFacade.getInacivityTimer().resetTimer()
-        timerFacade.getInacivityTimer().startUserInactivityTimer {
+        timerFacade.inacivityTimer.resetTimer()
+        timerFacade.inacivityTimer.startUserInactivityTimer {
             runOnUiThread {
                 if (isBotGame.not()) {
                     // Leaving before all players joined passes 10 instead of the bet to leaveGame.
@@ -407,11 +410,11 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     override fun makeCardsMovable(isMoveable: Boolean) {
         myCardsOnTheTable.forEach {
-            it.moveable = isMoveable
+            it.setMoveable(isMoveable)
         }
 
         myCardsInHand.forEach {
-            it.moveable = isMoveable
+            it.setMoveable(isMoveable)
         }
     }
 
@@ -479,7 +482,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                         .groupBy { pl -> pl.id }.filter { list -> list.value.size == 1 }.flatMap { pl -> pl.value }.first()
                 val player = controller.players.first { it.id == playerToRemove.id }
 
-                interactor?.gameFull = false
+                interactor?.setGameFull(false)
 
                 if (player.id == Constants.myUid()) return@observe
 
@@ -511,7 +514,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         if (prefs.getBoolean("ads", true).not()) {
             binding.adView.visibility = View.GONE
         }
-        timerFacade.getInacivityTimer().setForeground()
+        timerFacade.inacivityTimer.setForeground()
         resetInactivityTimer()
         prefs.edit().putBoolean(Constants.GAME_IN_PROGRESS, true).apply()
     }
@@ -520,7 +523,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         super.onStop()
         // Once backgrounded, an online game finishes the activity when the inactivity timer's
         // background callback fires.
-        timerFacade.getInacivityTimer().setBackground {
+        timerFacade.inacivityTimer.setBackground {
             userRepo.setCurrentUserOffline()
 
             if (isBotGame.not()) {
@@ -546,7 +549,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             }, 1000)
         }
         loadAd(binding.adView)
-        timerFacade.getInacivityTimer().resetTimer()
+        timerFacade.inacivityTimer.resetTimer()
     }
 
     private fun joinGame() {
@@ -649,11 +652,11 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         binding.ready.visibility = View.VISIBLE
         binding.ready.animate().scaleY(1f).scaleX(1f).setDuration(300).start()
 
-        timerFacade.getReadyTimer().initTimers(opponentsCount, this)
+        timerFacade.readyTimer.initTimers(opponentsCount, this)
 
         playerTimers.forEachIndexed { index, pt ->
-            timerFacade.getReadyTimer().startTimer(pt, index) {
-                readyTimerTick(index, this)
+            timerFacade.readyTimer.startTimer(pt, index) {
+                AllPlayerJoinedCallback(index, this).invoke(it)
             }
         }
         isAllJoined = true
@@ -683,25 +686,25 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     override fun animateCardDownEvent(card: Card, event: MotionEvent) {
         if (card.handCard) {
-            CardAnimator.selectCardAnimation(myCardsInHand, card, event)
+            myCardsInHand.selectCardAnimation(card, event)
         } else {
-            CardAnimator.selectCardAnimation(myCardsOnTheTable.faceUp(), card, event)
+            myCardsOnTheTable.faceUp().selectCardAnimation(card, event)
         }
     }
 
     override fun animateCardMovingEvent(card: Card, event: MotionEvent) {
         if (card.handCard) {
-            CardAnimator.moveCardCardAnimation(myCardsInHand, card, event)
+            myCardsInHand.moveCardCardAnimation(card, event)
         } else {
-            CardAnimator.moveCardCardAnimation(myCardsOnTheTable.faceUp(), card, event)
+            myCardsOnTheTable.faceUp().moveCardCardAnimation(card, event)
         }
     }
 
     override fun animateBackToOriginalPos(card: Card, event: MotionEvent) {
         if (card.handCard) {
-            CardAnimator.moveCardToOriginalPosAnimation(myCardsInHand, card)
+            myCardsInHand.moveCardToOriginalPosAnimation(card)
         } else {
-            CardAnimator.moveCardToOriginalPosAnimation(myCardsOnTheTable.faceUp(), card)
+            myCardsOnTheTable.faceUp().moveCardToOriginalPosAnimation(card)
         }
         bringCardsToFront()
     }
@@ -771,7 +774,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             it.progressDrawable = ContextCompat.getDrawable(this, R.drawable.circular_red)
         }
         distributed = true
-        timerFacade.getReadyTimer().destroyTimers()
+        timerFacade.readyTimer.destroyTimers()
         animator.animatePlayerCards(playerCardsOnTheTable)
 
         pileCards.clear()
@@ -784,7 +787,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                         gameView.bigCardWidth,
                         gameView.bigCardHeight.toInt()
                 )
-                moveable = true
+                setMoveable(true)
             }
         }
         myCardsOnTheTable.forEach {
@@ -793,7 +796,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                     gameView.smallCardWidth,
                     gameView.smallCardHeight.toInt()
                 )
-                moveable = true
+                setMoveable(true)
             }
         }
         initCardValues(cards)
@@ -801,7 +804,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             it.bringToFront()
         }
         CoroutineScope(Dispatchers.IO).launch(handler) {
-            animator.setHandCardYPos(myCardsInHand[0].yOriginal)
+            animator.handCardYPos = myCardsInHand[0].yOriginal
             animator.moveCardsToPlayer(myCardsInHand)
             animator.moveCardsToPlayer(myCardsOnTheTable)
             for (player in 0 until opponentsCount) {
@@ -810,7 +813,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                 // each applied on the main thread.
                 for (index in 0 until pCardIds + 3) {
                     withContext(Dispatchers.Main) {
-                        distributeCardStep(cards, player, index)
+                        DistributeOpponentCardAction(this@GameActivity, cards, player, index).run()
                     }
                     delay(200)
                 }
@@ -818,7 +821,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
             // Only the dealer starts the first turn; in bot games the controller also handles turn
             // index opponentsCount, the local player, right away.
-            if (controller.isDealer) {
+            if (controller.isDealer()) {
                 interactor?.setMyTurn()
                 if (isBotGame) {
                     controller.handlePlayerTurn(opponentsCount)
@@ -829,9 +832,9 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     }
 
     fun PlayerCardView.setLongTouchListener() {
-        setCardLongTouchListener {
+        cardLongTouchListener = {
             if (it) controller.hasToBurn = false
-            controller.cardLongTouched = it
+            controller.isCardLongTouched = it
         }
     }
 
@@ -860,9 +863,9 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             }
             if (winners.map { it.gameIndex }
                             .contains(opponentsCount)) {
-                getSounds().win()
+                sounds.win()
             } else {
-                getSounds().lose()
+                sounds.lose()
             }
             DialogUtils.createWinnerDialog(
                     this,
@@ -870,8 +873,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                     stake(),
                     bet,
                     isBotGame,
-                    { onWinnerDialogResult(this, it) },
-                    { onWinnerDialogClosed(this) }
+                    { NavigateToLandingOnWin(this).invoke(it) },
+                    { PlayAgainAction(this).invoke() }
             )
         }
 
@@ -880,8 +883,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     fun playAgain() {
         
-        controller.cardProcessing = AtomicBoolean(false)
-        controller.interactor?.repo?.gameOver = true
+        controller.isCardProcessing = AtomicBoolean(false)
+        controller.interactor?.repo?.isGameOver = true
         distributed = false
         
         interactor?.playAgain()
@@ -953,7 +956,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     }
 
     override fun onMoveBackWrongCard(card: PlayerCardView, message: Int?) {
-        card.moveable = true
+        card.setMoveable(true)
         runOnUiThread {
             message?.let {
                 Toast.makeText(this@GameActivity, it, Toast.LENGTH_SHORT).show()
@@ -990,11 +993,11 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             // the whole pile has moved.
             controller.changeCardProcessingState(true)
             card.apply {
-                moveable = true
-                pileLocation = animator.getPileLocation()
+                setMoveable(true)
+                pileLocation = animator.pileLocation
             }
             withContext(Dispatchers.Main) {
-                bringPileCardToHandStep(card, this@GameActivity)
+                BringPileCardToHandAction(card, this@GameActivity).run()
             }
             delay(200)
             iterator.remove()
@@ -1030,7 +1033,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             true,
             position
         )
-        card.pileLocation = animator.getPileLocation()
+        card.pileLocation = animator.pileLocation
         animator.animateCardDraw(myCardsInHand, card, spacing, position)
         if (card.isTableCard) {
             card.isTableCard = false
@@ -1059,13 +1062,13 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     fun moveCardBack(card: PlayerCardView) {
         card.animate().scaleY(1f).scaleX(1f).x(card.xOriginal).y(card.yOriginal).setDuration(300)
             .start()
-        card.moveable = true
+        card.setMoveable(true)
         bringCardsToFront()
     }
 
 
     override fun onMyCardPlacedToPile(card: PlayerCardView) {
-        getSounds().swish()
+        sounds.swish()
         val cardPosition = getMyCardPosition(card)
         // Table cards are small, so they are resized to the big card size before joining the pile.
         if (card.isTableCard) {
@@ -1158,7 +1161,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             val card = iterator.next()
             controller.changeCardProcessingState(true)
             withContext(Dispatchers.Main) {
-                moveAllPileCardStep(this@GameActivity, playerIndex, card)
+                MoveAllPileCardToOpponentAction(this@GameActivity, playerIndex, card).run()
             }
 
             iterator.remove()
@@ -1168,7 +1171,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     }
 
     override fun onOpponentCardPlacedToPile(card: Card, playerIndex: Int) {
-        getSounds().swish()
+        sounds.swish()
         if (card.handCard.not()) {
             handleOpponentTableToPile(playerIndex, card)
         } else {
@@ -1200,7 +1203,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     override fun makeTableDownCardsMoveable(isMoveable: Boolean) {
         myCardsOnTheTable.filter { it.isUpsideDown }.forEach {
-            it.moveable = isMoveable
+            it.setMoveable(isMoveable)
         }
     }
 
@@ -1208,7 +1211,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         // The first three table slots are the face-down ones, so only slots 3 onward are toggled
         // here.
         myCardsOnTheTable.slice(3 until myCardsOnTheTable.size).forEach {
-            it.moveable = isMoveable
+            it.setMoveable(isMoveable)
         }
     }
 
@@ -1261,7 +1264,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         }
         
         CoroutineScope(Dispatchers.Default).launch(handler) {
-            moveFaceUpTableCardsAnimation(tableCardsList, playerIndex)
+            MoveFaceUpTableCardsToHandAction(tableCardsList, this@GameActivity, playerIndex).run()
         }
     }
 
@@ -1273,7 +1276,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         pileCards = ArrayList(pileCards.dropLast(1))
         Handler(Looper.getMainLooper()).postDelayed({
             animator.clearPileAnimation(card) {
-                clearLastPileCardEnd(card)
+                ClearLastPileCardCallback(this, card).invoke(it)
             }
             bringCardsToOriginalPos()
         }, 500)
@@ -1443,7 +1446,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         Handler(Looper.getMainLooper()).postDelayed({
             animator.setPlayerLocations(playersViews)
         }, 100)
-        timerFacade.getInacivityTimer().resetTimer()
+        timerFacade.inacivityTimer.resetTimer()
     }
 
 //GameViewCallbacks
@@ -1567,7 +1570,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     override fun onPileViewAdded(view: PlayerCardView) {
         binding.rootView.addView(view).also {
             view.onLayout {
-                pileViewLaidOut(view, this@GameActivity)
+                UpdatePileLocation(view, this@GameActivity).invoke()
             }
         }
     }

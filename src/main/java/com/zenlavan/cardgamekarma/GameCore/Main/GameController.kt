@@ -137,8 +137,8 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         }
     }
 
-    private suspend fun distributeCardsPvp() {
-        val pileCards = mutableMapOf<String, ArrayList<Card>>()
+    suspend fun distributeCardsPvp() {
+        val pileCards = hashMapOf<String, ArrayList<Card>>()
         players.forEach {
             val playedCards = deck.take(9)
             setUpPlayerDistributedCards(it.gameIndex, playedCards)
@@ -180,7 +180,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
             // onCardsDistribute.
             if(isDealer()) {
                 CoroutineScope(Default).launch(handler) {
-                    launch { distributeCardsPvp() }
+                    launch { DistributeCardsAction(this@GameController)() }
                 }
             }
         }
@@ -262,6 +262,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         removeValue(playerIndex, selectedCard.value)
         delay(100L)
         var shouldRepeat = cardAddedToPile(selectedCard, playerIndex, false)
+        withContext(Main) { opponentCardToPileDraw2(playerIndex) }
         val nextIndex = CardLogicHelper.getNextOnlinePlayerIndex(players, playerIndex, opponentsCount, winners)
         if (shouldTakeAllPileCards(nextIndex)) {
             withContext(Main) {
@@ -336,6 +337,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
                 }
                 delay(500L)
                 cardAddedToPile(it, playerIndex, false)
+                withContext(Main) { BotCardsDrawAction(this@GameController, playerIndex)() }
             }
 
             // Another 5 chains one more follow-up play by the same bot.
@@ -346,6 +348,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
             removeValue(playerIndex, selectedCard.value)
             delay(500L)
             cardAddedToPile(selectedCard, playerIndex, false)
+            withContext(Main) { BotCardsRedrawAction(this@GameController, playerIndex)() }
             if (CardLogicHelper.getCardValue(selectedCard.value) == 5 && rules.contains(5)) {
                 handleBotCardsAfter5(playerIndex)
             }
@@ -420,7 +423,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         // While the top card is a 5, the drop only re-enables dragging and starts no turn
         // processing.
         if(CardLogicHelper.isLastCard5(pileCards, rules)) {
-            event.view.isMoveable = true
+            event.view.setMoveable(true)
             return
         }
         if(isCardProcessing.get()) return
@@ -434,7 +437,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         }
 
         job = scope.launch(handler) {
-            checkCardAdding(card)
+            CardViewAddedToPileAction(this@GameController, card).invoke(this)
         }
     }
 
@@ -475,18 +478,12 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         when(event.event) {
             GameEventType.cardAdded ->  CoroutineScope(Default).launch {
                 launch {
-                    cardAddedToPile(
-                        card,
-                        event.playerIndex,
-                        false
-                    )
+                    processGameEvent(event, card)
                 }
             }
-            // Pile pickup and the next turn are launched as separate coroutines, so neither waits
-            // for the other.
+            // The sender takes the pile; the turn comes to me through playerTurn when I am next.
             GameEventType.pileToHand -> CoroutineScope(Default).launch(handler) {
-                launch {pileToHandLogic(event.playerIndex)}
-                launch {handlePlayerTurn(event.playerIndex)}
+                launch { onGameEventCoroutine(event) }
             }
             else -> {}
         }
@@ -505,7 +502,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
             // Drag-backs are ignored while a card is being processed, so a card view is not moved
             // twice.
             if(isCardProcessing.get()) return@subscribe
-            myObserver.changeWrongMove(it.view)
+            AddBackToHandListener(this).invoke(it)
             myObserver.onMoveBackWrongCard(it.view)
         }, { error ->
             error.printStackTrace()
@@ -528,7 +525,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
 
     suspend fun checkCardAdding(card: PlayerCardView): Boolean {
         withContext(Main) {
-            myObserver.changeCardProcessingState(true)
+            changeCardProcessingState(true)
             myObserver.makeCardsMovable(false)
         }
         val cardState = Card()
@@ -551,14 +548,14 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
                 myObserver.flipCard(card)
             }
 
-            val cardResult = CardLogicHelper.isAbleToBurn(CardLogicHelper.card(card.cardValue), ArrayList(playerCards[myIndex]!!.filter { it.handCard }), pileCards, deck.size)
+            val cardResult = CardLogicHelper.isAbleToBurn(CardLogicHelper.getCardValue(card.cardValue), ArrayList(playerCards[myIndex]!!.filter { it.handCard }), pileCards, deck.size)
             if(cardResult.isAbleToBurn) {
-                for (i in playerCards[myIndex]!!.filter { it.handCard && CardLogicHelper.card(it.value) == CardLogicHelper.card(card.cardValue) }.indices) {
+                for (i in playerCards[myIndex]!!.filter { it.handCard && CardLogicHelper.getCardValue(it.value) == CardLogicHelper.getCardValue(card.cardValue) }.indices) {
                 }
             }
 
             withContext(Main) {
-                myObserver.onMoveBackRightCard(card, card.x.toInt(), card.y.toInt())
+                PlaceMyCardToPile(this@GameController, card).invoke(this)
             }
 
             removeValue(myIndex, card.cardValue)
@@ -585,11 +582,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         // Table cards only come into play once both the hand and the deck are empty.
         if(CardLogicHelper.getHandCards(playerCards, playerIndex).size == 0 && deck.isEmpty()) {
             withContext(Main) {
-                if(playerIndex == myIndex) {
-                    myObserver.binTableCardsToHand()
-                } else {
-                    opponentObserver.binTableCardsToHand(playerIndex)
-                }
+                moveFaceUpToHandForObserver(playerIndex)
             }
         }
     }
@@ -601,7 +594,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         }
         withContext(Main) {
             opponentObserver.onNumberChanged(myIndex)
-            myObserver.onMoveBackWrongCard(card)
+            wrongFaceDownCardCoroutine(card)
         }
     }
 
@@ -622,11 +615,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
 
     suspend fun movePileToHandExceptLast(playerIndex: Int) {
         withContext(Main) {
-            if(playerIndex == myIndex) {
-                myObserver.takeAllPileCards()
-            } else {
-                opponentObserver.takeAllPileCards(playerIndex)
-            }
+            movePileToHandExceptLastCoroutine(playerIndex)
         }
     }
 
@@ -639,11 +628,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         var shouldRepeat = false
         pileCards.add(card.value)
         withContext(Main) {
-            if(playerIndex == myIndex) {
-                myObserver.cardAddedToPile(card)
-            } else {
-                opponentObserver.cardAddedToPile(playerIndex, card)
-            }
+            OpponentCardPlacedAction(this@GameController, playerIndex, card).invoke(this)
         }
         if(!isBotGame && shouldSync) {
             interactor?.cardAddedEvent(card)
@@ -708,13 +693,13 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
 
     fun handleBotMoves() {
         botMovesJob = CoroutineScope(IO).launch(handler) {
-            handlePlayerTurn(myIndex)
+            handleBotMovesCoroutine()
         }
     }
     suspend fun takeAllPileCards() {
         if(!isMyTurn.get()) return
         withContext(Main) {
-            myObserver.takeAllPileCards()
+            takeAllPileCardsCoroutine()
         }
     }
 
@@ -831,7 +816,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
     /**
      * Wraps to seat 0 after the highest seat, relying on myIndex being the last index.
      */
-    private fun String.nextIndex(): Int {
+    fun String.nextIndex(): Int {
         return if(this.gameIndex() + 1 > myIndex) {
             0
         } else {
@@ -865,7 +850,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
             }
             // When another player wins first, the game is flagged as over through the repository.
             if(playerIndex != myIndex ) {
-                interactor?.getRepo()?.setGameOver(true)
+                interactor?.repo?.isGameOver = true
             }
             myObserver.onWinner(winners)
             return true

@@ -33,9 +33,9 @@ class GameInteractor(var repo : GameRepository) {
 
     var gameEventLiveData = MutableLiveData<GameEvent>()
     var joinGameLiveData = MutableLiveData<JoinGameEvent>()
-    var otherPlayerJoinedLiveData = MutableLiveData<AddRemovePlayer?>()
+    var otherPlayerJoinedLiveData = MutableLiveData<AddRemovePlayer>()
     var playerReadyLiveData = MutableLiveData<ArrayList<String>>()
-    var playerCardsDistributedLiveData = MutableLiveData<HashMap<String,ArrayList<Card>>?>()
+    var playerCardsDistributedLiveData = MutableLiveData<HashMap<String,ArrayList<Card>>>()
     var playerTurnLiveData = MutableLiveData<String>()
 
 
@@ -211,7 +211,7 @@ class GameInteractor(var repo : GameRepository) {
         scope.launch(handler) {
             // Passes this interactor so the update can reach the repository, with the winner
             // chosen by wonIndex.
-            wonBetUpdate(players,this@GameInteractor,wonAmount, lostAmount, wonIndex)
+            setWonBet(players,this@GameInteractor,wonAmount, lostAmount, wonIndex)
         }
     }
 

@@ -3,6 +3,7 @@ package com.zenlavan.cardgamekarma.GameCore.Main
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs the move of every bot in seat order, skipping the local player.
@@ -10,14 +11,14 @@ import kotlinx.coroutines.withContext
  * Each bot move is wrapped in main-thread updates, followed by a short pause unless the bot has already won;
  * afterwards the turn goes to the local player.
  */
-internal suspend fun GameController.handleBotMoves() {
+internal suspend fun GameController.handleBotMovesCoroutine() {
     // The counter tracks seat order, since it is compared with myIndex while the loop walks map
     // entries.
     var i = 0
     for (it in playerCards) {
         if (i != myIndex) {
             withContext(Dispatchers.Main) {
-                botMoveOnMain(i)
+                StartTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
             }
             checkBotMove(i)
             // A bot that has just won skips the pause, so the next seat moves at once.
@@ -25,7 +26,7 @@ internal suspend fun GameController.handleBotMoves() {
                 delay(900)
             }
             withContext(Dispatchers.Main) {
-                botResultOnMain(i)
+                EndTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
             }
         }
         i++

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal fun GameController.markTurnIfMine(playerIndex: Int) {
     // Only the local seat takes the turn; any other index leaves myTurn unchanged.
     if (playerIndex == myIndex) {
-        myTurn = AtomicBoolean(true)
+        isMyTurn = AtomicBoolean(true)
         endTurn()
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * 
  * This action mutates the session's `pileCards` data model and observer visuals, then draws a card for the participant.
  */
-internal suspend fun GameController.movePileToHandExceptLast(playerIndex: Int) {
+internal suspend fun GameController.movePileToHandExceptLastCoroutine(playerIndex: Int) {
     // Dropping the last card keeps the top card out of the hand; an empty pile stays empty.
     pileCards = ArrayList(pileCards.dropLast(1))
     for (card in pileCards) {
@@ -28,5 +28,5 @@ internal suspend fun GameController.movePileToHandExceptLast(playerIndex: Int) {
     drawCard(playerIndex, true)
     checkIfWinner(playerIndex)
 
-    onNumberChanged(opponentObserver, playerIndex)
+    opponentObserver.onNumberChanged(playerIndex)
 }

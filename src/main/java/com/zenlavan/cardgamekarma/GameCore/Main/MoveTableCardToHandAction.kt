@@ -15,17 +15,17 @@ internal class MoveTableCardToHandAction(
      * toward either hand.
      */
     fun run() {
-        view.tableCard = false
+        view.isTableCard = false
         view.layoutParams = RelativeLayout.LayoutParams(
-            activity.getGameView()!!.getBigCardWidth(),
-            activity.getGameView()!!.getBigCardHeight().toInt()
+            activity.gameView.bigCardWidth,
+            activity.gameView.bigCardHeight.toInt()
         )
         activity.controller.changeCardProcessingState(true)
         // The local player's card goes into the sorted hand layout; an opponent's card animates
         // away and is removed.
-        if (playerIndex == activity.getOpponentsCount()) {
+        if (playerIndex == activity.opponentsCount) {
             val position =
-                CardLogicHelper.getCardHandPosition(view, activity.getMyCardsInHand())
+                CardLogicHelper.getCardHandPosition(view, activity.myCardsInHand)
             activity.moveCardToHand(view, position)
         } else {
             activity.animator.animateOpponentCardDraw(

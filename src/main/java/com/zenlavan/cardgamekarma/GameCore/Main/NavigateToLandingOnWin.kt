@@ -1,6 +1,6 @@
 package com.zenlavan.cardgamekarma.GameCore.Main
 
-private class NavigateToLandingOnWin(private val activity: GameActivity) : (Boolean) -> Unit {
+internal class NavigateToLandingOnWin(private val activity: GameActivity) : (Boolean) -> Unit {
 
     /**
      * A false result leaves the screen as it is.

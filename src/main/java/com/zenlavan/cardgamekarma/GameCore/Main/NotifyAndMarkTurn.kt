@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal fun GameController.notifyAndMarkTurn(playerIndex: Int) {
     // The observer is notified for every index, before any turn check.
-    onNumberChanged(opponentObserver, playerIndex)
+    opponentObserver.onNumberChanged(playerIndex)
     // Only the local seat also gets myTurn set and the turn ended.
     if (playerIndex == myIndex) {
-        myTurn = AtomicBoolean(true)
+        isMyTurn = AtomicBoolean(true)
         endTurn()
     }
 }

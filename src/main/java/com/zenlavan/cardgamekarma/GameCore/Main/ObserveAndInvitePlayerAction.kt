@@ -1,6 +1,6 @@
 package com.zenlavan.cardgamekarma.GameCore.Main
 
-private class ObserveAndInvitePlayerAction(private val activity: GameActivity) {
+internal class ObserveAndInvitePlayerAction(private val activity: GameActivity) {
     fun run() {
         // Null interactor skips observing; the invite setup still runs.
         activity.interactor?.observeAll()

@@ -8,9 +8,9 @@ import com.zenlavan.cardgamekarma.utils.Constants
  * sender.
  */
 internal suspend fun GameController.onGameEventCoroutine(gameEvent: GameEvent) {
-    val move = gameIndex(gameEvent.playerId)
+    val move = gameEvent.playerId.gameIndex()
     pileToHandLogic(move)
-    val next = nextIndex(gameEvent.playerId)
+    val next = gameEvent.playerId.nextIndex()
     if (next == myIndex) {
         // A player already among the winners is never handed the turn again, even when next in
         // order.

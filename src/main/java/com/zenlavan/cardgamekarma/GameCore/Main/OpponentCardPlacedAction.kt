@@ -13,7 +13,7 @@ class OpponentCardPlacedAction(
         private val card: Card
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        controller.onNumberChanged(controller.opponentObserver, playerIndex)
+        with(controller) { opponentObserver.onNumberChanged(playerIndex) }
         controller.moveFaceUpTableCardsToHand(playerIndex)
 
         // Only opponents' placements are animated here; my own card view is already on the pile.

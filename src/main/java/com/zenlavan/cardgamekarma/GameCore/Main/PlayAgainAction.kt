@@ -1,6 +1,6 @@
 package com.zenlavan.cardgamekarma.GameCore.Main
 
-private class PlayAgainAction(private val activity: GameActivity) : () -> Unit {
+internal class PlayAgainAction(private val activity: GameActivity) : () -> Unit {
 
     /**
      * Adapts playAgain to a no-argument callback type.

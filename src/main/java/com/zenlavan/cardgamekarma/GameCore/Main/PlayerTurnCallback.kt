@@ -7,9 +7,9 @@ internal class PlayerTurnCallback(private val playerIndex: Int, private val acti
      * Only the local player hands the turn to the next id and clears its own turn flag.
      */
     override fun invoke(p1: Boolean) {
-        if (playerIndex == activity.getOpponentsCount()) {
+        if (playerIndex == activity.opponentsCount) {
             activity.interactor?.setNextPlayerTurn(activity.controller.nextId());
-            activity.controller.myTurn = AtomicBoolean(false);
+            activity.controller.isMyTurn = AtomicBoolean(false);
         }
     }
 }

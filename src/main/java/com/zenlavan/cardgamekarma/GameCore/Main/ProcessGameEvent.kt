@@ -12,14 +12,14 @@ import com.zenlavan.cardgamekarma.utils.Constants
  * Gives the local player the turn when they are next and have not won yet, then logs the observer state.
  */
 suspend fun GameController.processGameEvent(event: GameEvent, card: Card) {
-    val opponentIndex = gameIndex(event.playerId)
+    val opponentIndex = event.playerId.gameIndex()
 
     // An automatic play keeps the turn from passing to the local player.
     val wasAutomatic = opponentCardToPileLogic(opponentIndex, card)
 
     val nextIndex = CardLogicHelper.getNextOnlinePlayerIndex(
         players,
-        gameIndex(event.playerId),
+        event.playerId.gameIndex(),
         opponentsCount,
         winners
     )

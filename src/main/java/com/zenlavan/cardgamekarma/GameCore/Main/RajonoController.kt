@@ -119,13 +119,13 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
                     withContext(Dispatchers.Main) {
                         // Runs on the main thread because it updates views; the delay after it
                         // spaces the cards out so each draw and count update shows one at a time.
-                        drawCard(myIndex, removeFirstCard = true)
-                        onNumberChanged(opponentObserver, myIndex)
+                        drawCard(myIndex, shouldSync = true)
+                        opponentObserver.onNumberChanged(myIndex)
 
                         // After each card, the next player is checked for having to take the pile,
                         // and all pile cards but the last go to their hand.
-                        if(shouldTakeAllPileCards(gameIndex(nextId()))) {
-                            movePileToHandExceptLast(gameIndex(nextId()))
+                        if(shouldTakeAllPileCards(nextId().gameIndex())) {
+                            movePileToHandExceptLast(nextId().gameIndex())
                         }
 
                     }
@@ -141,7 +141,7 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
                 }
 
                 withContext(Dispatchers.Main) {
-                    onNumberChanged(opponentObserver, myIndex)
+                    opponentObserver.onNumberChanged(myIndex)
                 }
 
                 if(!addedToPile) {
@@ -177,7 +177,7 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
             return
         }
 
-        val playingCard = CardLogicHelper.card(event.view.cardValue)
+        val playingCard = CardLogicHelper.getCardValue(event.view.cardValue)
         val handCards: ArrayList<Card> = ArrayList(playerCards[myIndex]!!.filter { card -> card.handCard })
 
         val burnAbility : CardLogicHelper.BurnData = CardLogicHelper.isAbleToBurn(playingCard, handCards, pileCards, deck.size)
@@ -203,7 +203,7 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
         // When a burn is required, only a card of the same rank as the top pile card may go on,
         // unless a 5 is on top.
         if(!isAfterFive && pileCards.isNotEmpty() && hasToBurn &&
-            CardLogicHelper.card(pileCards.last()) != CardLogicHelper.card(event.view.cardValue)) {
+            CardLogicHelper.getCardValue(pileCards.last()) != CardLogicHelper.getCardValue(event.view.cardValue)) {
             myObserver.onMoveBackWrongCard(event.view, R.string.you_must_add_same_card)
             return
         }

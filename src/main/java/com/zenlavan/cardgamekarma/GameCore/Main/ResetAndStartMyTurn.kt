@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 class ResetAndStartMyTurn(private val controller: GameController) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         controller.changeCardProcessingState(false)
-        controller.myTurn = AtomicBoolean(true)
+        controller.isMyTurn = AtomicBoolean(true)
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavan.cardgamekarma.GameCore.Main
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class TakeAllPileCardsAction(
+internal class TakeAllPileCardsAction(
     private val activity: GameActivity
 ) {
 

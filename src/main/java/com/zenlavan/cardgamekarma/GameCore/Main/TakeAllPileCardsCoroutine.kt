@@ -10,16 +10,16 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun GameController.takeAllPileCardsCoroutine() {
     // Online turns are blocked before the cards move, so no further play starts meanwhile.
-    if (!isBotGame()) isMyTurn.set(false)
+    if (!isBotGame) isMyTurn.set(false)
     pileCards.forEach { addHandCard(myIndex, it) }
     // Clearing after the loop keeps the iteration off a list being emptied.
     pileCards.clear()
     // The pause lets the pile settle before the take-to-hand animation runs.
     delay(300)
     myObserver.bringPileCardsToHand()
-    onNumberChanged(opponentObserver, myIndex)
+    opponentObserver.onNumberChanged(myIndex)
 
-    if (isBotGame()) {
+    if (isBotGame) {
         endTurn()
     } else {
         // The event is sent before the turn handoff, so others see the pickup first.

@@ -3,7 +3,7 @@ package com.zenlavan.cardgamekarma.GameCore.Main
 import android.graphics.PointF
 import com.zenlavan.cardgamekarma.GameCore.Main.Views.PlayerCardView
 
-private class UpdatePileLocation(
+internal class UpdatePileLocation(
     private val view: PlayerCardView,
     private val activity: GameActivity
 ) : () -> Unit {
@@ -12,11 +12,10 @@ private class UpdatePileLocation(
         // Centres the big card vertically in the view: height 300, bigCardHeight 200 gives an
         // offset of 50.
         val heightVariation = (view.height - activity.gameView.bigCardHeight) / 2
-        activity.animator.setPileLocation(
+        activity.animator.pileLocation =
             PointF(
                 view.xOriginal,
                 view.yOriginal + heightVariation
             )
-        )
     }
 }

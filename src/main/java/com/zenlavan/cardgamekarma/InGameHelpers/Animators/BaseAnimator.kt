@@ -8,7 +8,7 @@ import kotlin.ranges.random
 /**
  * Helpers for card animations: an end-only listener and small random offsets and tilts.
  */
-class BaseAnimator {
+open class BaseAnimator {
     /**
      * Returns a listener that runs on animation end.
      *

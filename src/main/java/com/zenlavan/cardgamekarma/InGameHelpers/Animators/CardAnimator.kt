@@ -234,9 +234,9 @@ class CardAnimator(var context: Context, val windowManager: WindowManager) :
 
     fun moveTableCardToPile(cardToMove: PlayerCardView, onEnd: (Boolean) -> Unit) {
         cardToMove.animate()
-            .x(pileLocation.x + randomOffset)
+            .x(pileLocation.x + getRandomOffset())
             .y(pileLocation.y)
-            .rotation(randomRotation)
+            .rotation(getRandomRotation())
             .setDuration(ANIM_DURATION)
             .setListener(listener { onEnd(true) })
             .start()
@@ -261,9 +261,9 @@ class CardAnimator(var context: Context, val windowManager: WindowManager) :
 
     fun moveOpponentHandCardToPile(card: PlayerCardView, onEnd: (PlayerCardView) -> Unit) {
         card.animate()
-            .x(pileLocation.x + randomOffset)
+            .x(pileLocation.x + getRandomOffset())
             .y(pileLocation.y)
-            .rotation(randomRotation)
+            .rotation(getRandomRotation())
             .setDuration(ANIM_DURATION + 200)
             .setListener(listener({ onEnd(card) }))
             .start()

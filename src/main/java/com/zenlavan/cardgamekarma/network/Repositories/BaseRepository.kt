@@ -47,7 +47,7 @@ open class BaseRepository : KoinComponent {
 
     class FValueEventListener(val onDataChange : (DataSnapshot) -> Unit,val onError : (DatabaseError) -> Unit) : ValueEventListener {
         override fun onDataChange(data: DataSnapshot) {
-            onDataChange(data)
+            onDataChange.invoke(data)
         }
 
         override fun onCancelled(error: DatabaseError) {

@@ -85,15 +85,15 @@ class GameRepository : BaseRepository(), KoinComponent {
         gameSnapshot.value ?: return
 
         val gameIds = gameSnapshot.value as HashMap<String, String>
-        val nickNames = ArrayList<String>()
+        val nickNames = ArrayList<Player>()
 
         CoroutineScope(Default).launch(handler) {
-            playerJoinedOrLeftUpdate(
-                gameIds = gameIds,
+            PlayerJoinedOrLeftUpdate(
+                players = gameIds,
                 repository = this@GameRepository,
-                nickNames = nickNames,
+                playersToSync = nickNames,
                 liveData = liveData
-            )
+            ).update()
         }
     }
 
@@ -134,7 +134,7 @@ class GameRepository : BaseRepository(), KoinComponent {
                 dataSnapshot: DataSnapshot?
             ) {
                 CoroutineScope(IO).launch(handler) {
-                    joinGameResult(
+                    checkGameValid(
                         repository = this@GameRepository,
                         liveData = liveData
                     )
@@ -244,7 +244,7 @@ class GameRepository : BaseRepository(), KoinComponent {
                 } else {
                     mutableData.value = mapWithoutPlayer
                     CoroutineScope(Default).launch {
-                        leaveGameBet(this@GameRepository, bet)
+                        leaveLostBet(this@GameRepository, bet)
                     }
                     gameRef(gameId)?.child("readyIds")?.setValue(arrayListOf("none"))
                 }
@@ -327,7 +327,7 @@ class GameRepository : BaseRepository(), KoinComponent {
                 }
 
                 CoroutineScope(IO).launch {
-                    cardsDistributed(this@GameRepository, liveData)
+                    PlayerCardsDistributedUpdate(this@GameRepository, liveData).update()
                 }
             }
 
@@ -377,7 +377,7 @@ class GameRepository : BaseRepository(), KoinComponent {
 
     fun observeGameEvents(liveData: MutableLiveData<GameEvent>) {
 
-        val gameEventListener = GameEventsListener(liveData)
+        val gameEventListener = GameEventListener(liveData)
 
         gameRef(gameId)?.child("gameEvent")?.addValueEventListener(gameEventListener)
         listeners.add(

@@ -6,7 +6,7 @@ import com.zenlavan.cardgamekarma.utils.Constants
  * The bet is recorded as lost only while the game is still running.
  */
 suspend fun leaveLostBet(repository: GameRepository, bet: Long) {
-    if (!repository.isGameOver()) {
+    if (!repository.isGameOver) {
         repository.setLostBet(Constants.myUid()!!, bet)
     }
 }

@@ -8,5 +8,5 @@ import com.zenlavan.cardgamekarma.Models.JoinGameEvent
  * Posts an event flagged as not a valid game, on the main thread.
  */
 fun notifyInvalidGame(liveData: MutableLiveData<JoinGameEvent>) {
-    liveData.value = JoinGameEvent().apply { validGame = false }
+    liveData.value = JoinGameEvent().apply { isValidGame = false }
 }

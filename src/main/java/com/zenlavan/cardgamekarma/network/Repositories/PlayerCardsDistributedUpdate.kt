@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class PlayerCardsDistributedUpdate(private val repository: GameRepository, private val liveData: MutableLiveData<HashMap<String, ArrayList<Card>>>) {
     suspend fun update() {
         val playerCardsRefSnap = repository.gameRef(repository.gameId)?.child("playerCards")
-        val playerCardsSnap = playerCardsRefSnap?.let { repository.getSingleValue(it) }
+        val playerCardsSnap = playerCardsRefSnap?.let { with(repository) { it.getSingleValue() } }
         // Any null along the path, or a missing playerCards node, makes this cast throw instead of
         // yielding an empty map.
         val playerCards = playerCardsSnap?.value as HashMap<String, ArrayList<HashMap<String, Any>>>
@@ -18,7 +18,7 @@ class PlayerCardsDistributedUpdate(private val repository: GameRepository, priva
             // Each card arrives as a raw map and is converted one by one, keeping the stored
             // order.
             for (card in cards) {
-                val toAdd = repository.cardObject(card)
+                val toAdd = with(repository) { card.cardObject() }
                 playerCardConverted.add(toAdd)
             }
             playerCardsConverted[player] = playerCardConverted

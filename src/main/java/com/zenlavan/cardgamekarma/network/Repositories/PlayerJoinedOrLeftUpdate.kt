@@ -22,7 +22,7 @@ class PlayerJoinedOrLeftUpdate(
             playersToSync.add(currentPlayer)
         }
         val betRefSnap = repository.gameRef(repository.gameId)?.child("bet")
-        val betSnap = betRefSnap?.let { repository.getSingleValue(it) }
+        val betSnap = betRefSnap?.let { with(repository) { it.getSingleValue() } }
         // A missing bet node gives null, which becomes a bet of 0 below.
         val bet = betSnap?.value as Long?
         withContext(Dispatchers.Main) {

@@ -88,6 +88,7 @@ class FriendsFragment : DialogFragment(), FriendsAdapter.FriendsListener{
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentFriendsBinding.inflate(inflater,container,false)
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return binding.root
     }
 
@@ -104,7 +105,6 @@ class FriendsFragment : DialogFragment(), FriendsAdapter.FriendsListener{
         // The cast throws if the host activity is not a BaseActivity.
         val act = activity as BaseActivity
         dialog?.window?.setBackgroundDrawableResource(R.drawable.bg_white_dialog)
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         binding.recyclerView.layoutManager = layoutManager

@@ -22,7 +22,7 @@ class FriendsViewModel(var userRepository: UserRepository): BaseViewModel() {
     fun getFriendsBatch(@Suppress("UNUSED_PARAMETER") lastSnap: DataSnapshot?) {
         // Each call starts its own coroutine, so overlapping calls can finish out of order and the
         // last to complete wins.
-        viewModelScope.launch(getHandler()) {
+        viewModelScope.launch(handler) {
             // Setting value directly relies on the launch running on the main thread, since
             // LiveData only allows value writes there.
             friendsLiveData.value =  userRepository.getMyFriends()
@@ -30,7 +30,7 @@ class FriendsViewModel(var userRepository: UserRepository): BaseViewModel() {
     }
 
     fun inviteFriend(gameId: String,player: Player){
-        viewModelScope.launch (getHandler())  {
+        viewModelScope.launch (handler)  {
             // The Boolean result is published as is, so observers see both success and failure
             // outcomes.
             friendInvitedLiveData.value = userRepository.inviteFriend(gameId,player)
@@ -38,13 +38,13 @@ class FriendsViewModel(var userRepository: UserRepository): BaseViewModel() {
     }
 
     fun getPlayers(query: String) {
-        viewModelScope.launch(getHandler())  {
+        viewModelScope.launch(handler)  {
             searchedPlayersLiveData.value = userRepository.getPlayers(query)
         }
     }
 
     fun addFriend(model: Player)  {
-        viewModelScope.launch (getHandler())  {
+        viewModelScope.launch (handler)  {
             friendAddedLiveData.value = userRepository.addFriend(model)
         }
     }

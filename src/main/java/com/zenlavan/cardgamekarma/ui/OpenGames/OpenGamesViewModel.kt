@@ -16,7 +16,7 @@ class OpenGamesViewModel(var repo: GameRepository) : BaseViewModel() {
 
     fun getGamesBatch(lastVisible: DataSnapshot?) {
         // Errors go to the base handler and leave the last value in gamesLiveData.
-        viewModelScope.launch(getHandler()) {
+        viewModelScope.launch(handler) {
             gamesLiveData.value = repo.getGamesBatch(lastVisible)
         }
     }

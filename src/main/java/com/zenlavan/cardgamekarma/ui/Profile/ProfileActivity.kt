@@ -80,8 +80,8 @@ class ProfileActivity : BaseActivity() {
                 repo.getPlayer(Constants.myUid()).let {
                     // The server coin total overwrites the local preference, and the label then
                     // reads back from preferences.
-                    getPrefs().setCoins(it.coins)
-                    binding.coins.text = getString(R.string.total_coins) + " ${getPrefs().getCoins()}"
+                    prefs.setCoins(it.coins)
+                    binding.coins.text = getString(R.string.total_coins) + " ${prefs.getCoins()}"
                     binding.gamesWon.text = getString(R.string.total_games_won) + " ${it.gamesWon}"
                     binding.gamesPlayed.text =
                         getString(R.string.total_games_played) + " ${it.gamesPlayed}"
@@ -132,7 +132,7 @@ class ProfileActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // Ads default to shown; only a stored false hides the banner.
-        if (!getPrefs().getBoolean("ads", true))
+        if (!prefs.getBoolean("ads", true))
             binding.adView.visibility = View.GONE
     }
 

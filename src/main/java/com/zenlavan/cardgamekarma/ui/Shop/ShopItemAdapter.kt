@@ -82,7 +82,7 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                     binding.buy.visibility = View.GONE
                     binding.check.visibility = View.VISIBLE
                     // The check state is read again at line 106 for every type.
-                    binding.check.isChecked = items[adapterPosition].isChecked
+                    binding.check.isChecked = items[adapterPosition].checked
                 }
                 ShopModel.Video -> {
                     if (isAdLoaded) {
@@ -116,7 +116,7 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
             }
             // This runs for every view type, so a recycled holder gets its check state reset from
             // the item being bound.
-            binding.check.isChecked = items[adapterPosition].isChecked
+            binding.check.isChecked = items[adapterPosition].checked
             binding.check.setOnClickListener {
                 // The chosen position is stored under the adapter's type key, so each shop type
                 // remembers its own selection.
@@ -125,11 +125,11 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                 // group.
                 for (i in items.indices) {
                     if (items[i].viewType == ShopModel.owned) {
-                        items[i].isChecked = false
+                        items[i].checked = false
                         notifyItemChanged(i)
                     }
                 }
-                items[adapterPosition].isChecked = true
+                items[adapterPosition].checked = true
                 notifyItemChanged(adapterPosition)
             }
         }

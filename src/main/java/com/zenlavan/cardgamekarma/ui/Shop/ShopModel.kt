@@ -4,7 +4,7 @@ import com.android.billingclient.api.ProductDetails
 
 class ShopModel(var text: String, var imageRes : Int?) {
     var currency: String = ""
-    var isChecked = false
+    var checked = false
     /**
      * Defaults to REGULAR; the adapter uses it as the RecyclerView view type.
      */

@@ -145,9 +145,9 @@ class LoginActivity : BaseActivity() {
         // Each call replaces progressDialog, so onDestroy only dismisses the most recently created
         // dialog.
         progressDialog = LeaveGameDialog(context)
-        progressDialog?.setTitle(message)
-        progressDialog?.setPositiveText(context.getString(R.string.play_without_sign_in))
-        progressDialog?.setNegativeText(context.getString(R.string.try_again))
+        progressDialog?.title = message
+        progressDialog?.positiveText = context.getString(R.string.play_without_sign_in)
+        progressDialog?.negativeText = context.getString(R.string.try_again)
         progressDialog?.show {
             if(it){
                 listener.invoke(true)
@@ -179,7 +179,7 @@ class LoginActivity : BaseActivity() {
                 }
                 // Negative ("try again") restarts the Play Games sign-in flow; positive ("play
                 // without sign in") stores "no_sign_in" and goes to the landing screen.
-                createFailedToSignInDialog(this, message){
+                createFailedToSignInDialog(this, message!!){
                     if(!it){
                         startSignInIntent()
                     }else{

@@ -265,9 +265,9 @@ class GameView (var context: Context,
             // Slots 3 to 5 get a face image and slots 0 to 2 the card back; the face is a
             // placeholder that changePlayerCardImages replaces later.
             val enemyCard: PlayerCardView = if (j>2) {
-                PlayerCardView(context, R.drawable.ace_of_clubs, card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+                PlayerCardView(context, R.drawable.ace_of_clubs, w = bigCardWidth, h = bigCardHeight.toInt())
             } else {
-                PlayerCardView(context, ShopHelper.getCardBack(cardBack), card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+                PlayerCardView(context, ShopHelper.getCardBack(cardBack), w = bigCardWidth, h = bigCardHeight.toInt())
             }
 
             enemyCard.visibility = View.INVISIBLE
@@ -317,7 +317,7 @@ class GameView (var context: Context,
             m.value.forEach {view ->
                 view.layoutDoneObserver = object :LayoutDoneObserver{
                     override fun onLayout() {
-                        val c = PlayerCardView(context, view.res, card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+                        val c = PlayerCardView(context, view.res, w = bigCardWidth, h = bigCardHeight.toInt())
                         val s = RelativeLayout.LayoutParams(smallCardWidth,smallCardHeight.toInt())
                         c.xOriginal = view.xOriginal
                         c.yOriginal = view.yOriginal
@@ -392,7 +392,7 @@ class GameView (var context: Context,
             RelativeLayout.LayoutParams(bigCardWidth, bigCardHeight.toInt())
         // The pile starts invisible with the default card_back drawable, not the shop back, until
         // a card is played onto it.
-        val pile = PlayerCardView(context, R.drawable.card_back, card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+        val pile = PlayerCardView(context, R.drawable.card_back, w = bigCardWidth, h = bigCardHeight.toInt())
         pileParams.addRule(RelativeLayout.ABOVE, aboveId)
         pileParams.addRule(RelativeLayout.BELOW, belowId)
         pileParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -418,9 +418,9 @@ class GameView (var context: Context,
             myCard.addRule(RelativeLayout.ABOVE, bottomLayoutId)
             // k runs 0..2 here, so k>2 is never true and every hand card gets the card back.
             val handCardfromShell: PlayerCardView = if (k>2) {
-                PlayerCardView(context, 0, card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+                PlayerCardView(context, 0, w = bigCardWidth, h = bigCardHeight.toInt())
             } else {
-                PlayerCardView(context, ShopHelper.getCardBack(cardBack), card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+                PlayerCardView(context, ShopHelper.getCardBack(cardBack), w = bigCardWidth, h = bigCardHeight.toInt())
             }
             handCardfromShell.tag = "hand_card"
             handCardfromShell.visibility = View.INVISIBLE
@@ -447,13 +447,13 @@ class GameView (var context: Context,
         val myTableCards = ArrayList<PlayerCardView>()
         for (i in 0..5) {
             val myCardParam = RelativeLayout.LayoutParams(smallCardWidth, smallCardHeight.toInt())
-            val myTableCard = PlayerCardView(context, R.drawable.ace_of_clubs, card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+            val myTableCard = PlayerCardView(context, R.drawable.ace_of_clubs, w = bigCardWidth, h = bigCardHeight.toInt())
             // The view is built with the big size but laid out with small params;
             // cardWidth/cardHeight keep the big size for when the card is moved.
-            myTableCard.cardWidth = bigCardWidth
+            myTableCard.cardWidth = bigCardWidth.toFloat()
             myTableCard.cardHeight = bigCardHeight
-            myTableCard.tableCard = true
-            myTableCard.moveable = true
+            myTableCard.isTableCard = true
+            myTableCard.setMoveable(true)
 
             myTableCard.visibility = View.INVISIBLE
             // Indexes 0 and 3 go in the centre column, 1 and 4 to its end, 2 and 5 to its start.
@@ -492,19 +492,19 @@ class GameView (var context: Context,
     fun createCard(cardValue:Int,eventType: CardEventType,
                    playerIndex: Int = 0, isInitial: Boolean = false, originalCoord: PointF = PointF()){
         val cardParams = RelativeLayout.LayoutParams(bigCardWidth, bigCardHeight.toInt())
-        val newCard = PlayerCardView(context, CardLogicHelper.getRes(cardValue,prefs), card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+        val newCard = PlayerCardView(context, CardLogicHelper.getRes(cardValue,prefs), w = bigCardWidth, h = bigCardHeight.toInt())
         newCard.cardValue = cardValue
         newCard.visibility = View.VISIBLE
         // myCardToHand and initialCard cards can be dragged. Opponent cards are switched to the
         // card back so their value is hidden, while cardValue is still stored on the view.
-        if(eventType == CardEventType.myCardToHand) newCard.moveable = true
+        if(eventType == CardEventType.myCardToHand) newCard.setMoveable(true)
         else if (eventType == CardEventType.initialCard) {
-            newCard.moveable = true
+            newCard.setMoveable(true)
             newCard.xOriginal = originalCoord.x
             newCard.yOriginal = originalCoord.y
         }
         else if (eventType == CardEventType.opponentCardToHand) {
-            newCard.setRes_(ShopHelper.getCardBack(cardBack), card_width = bigCardWidth, card_height = bigCardHeight.toInt())
+            newCard.setRes_(ShopHelper.getCardBack(cardBack), w = bigCardWidth, h = bigCardHeight.toInt())
             // The "init" tag marks cards dealt at the start of the game.
             if (isInitial) newCard.tag="init"
         }

@@ -116,7 +116,7 @@ class PlayerCardView : AppCompatImageView {
     private var xCoOrdinate: Float = 0.toFloat()
     private var yCoOrdinate: Float = 0.toFloat()
     private var isMoveable: Boolean = false
-    private var cardValue: Int = 0
+    var cardValue: Int = 0
 
 
     fun getXCoOrdinate(): Float {
@@ -141,14 +141,6 @@ class PlayerCardView : AppCompatImageView {
 
     fun setMoveable(moveable: Boolean) {
         isMoveable = moveable
-    }
-
-    fun getCardValue(): Int {
-        return cardValue
-    }
-
-    fun setCardValue(cardValue: Int) {
-        this.cardValue = cardValue
     }
 
 
@@ -184,7 +176,7 @@ class PlayerCardView : AppCompatImageView {
 
     fun cardToPileAnimation() {
         // The random x offset keeps cards on the pile from lying exactly on top of each other.
-        animate().y(pileLocation.y).x(pileLocation.x + BaseAnimator.randomOffset).setDuration(200).start()
+        animate().y(pileLocation.y).x(pileLocation.x + BaseAnimator.getRandomOffset()).setDuration(200).start()
         // A card on the pile can no longer be dragged.
         isMoveable = false
     }
