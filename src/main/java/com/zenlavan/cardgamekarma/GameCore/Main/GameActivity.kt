@@ -106,9 +106,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     var isMyTurnShownOnce = false
     var isAllJoined = false
     var isCreator = false
-    val repo: GameRepository by lazy {
-        GameRepository()
-    }
+    val repo: GameRepository by inject()
     val userRepo: UserRepository by lazy {
         UserRepository()
     }
@@ -589,6 +587,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         }
         if (it.bet != 0L) {
             bet = it.bet
+            prefs.edit().putLong("bet", bet).apply()
         }
         // A players list of one holds nobody to place, and a list without the local uid cannot be
         // rotated around this device, so both return before any seat is assigned.

@@ -525,8 +525,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
 
     suspend fun checkCardAdding(card: PlayerCardView): Boolean {
         withContext(Main) {
-            changeCardProcessingState(true)
-            myObserver.makeCardsMovable(false)
+            StartCardProcessing(this@GameController).invoke(this)
         }
         val cardState = Card()
         cardState.handCard = !card.isTableCard
@@ -729,8 +728,8 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
                     blockIndex = interactor?.getBlockedPlayer()!!.let { if (it.isEmpty()) -1 else it.gameIndex() }
                 }
             }
-            // After a pause, the blocked player's turn is re-run with blockIndex cleared. For the
-            // local player, isMyTurn is held true during the nested call.
+            // After a pause, the block is cleared and the blocked player's turn is over; the local
+            // player's turn is ended at once.
             if(checkIs8AndIsNotPossibleToSave(playerIndex)) {
                 delay(600L)
                 if(isBotGame) {
@@ -744,13 +743,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
                 }
                 blockIndex = -1
                 withContext(Main) {
-                    if(playerIndex == myIndex) {
-                        isMyTurn = AtomicBoolean(true)
-                        handlePlayerTurn(playerIndex)
-                        isMyTurn = AtomicBoolean(false)
-                    } else {
-                        handlePlayerTurn(playerIndex)
-                    }
+                    markTurnIfMine(playerIndex)
                 }
                 return false
             }
@@ -789,7 +782,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
 
 
                     withContext(Main) {
-                        opponentObserver.onNumberChanged(playerIndex)
+                        notifyAndMarkTurn(playerIndex)
                     }
 
                     return false

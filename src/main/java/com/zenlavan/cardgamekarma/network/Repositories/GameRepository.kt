@@ -112,6 +112,7 @@ class GameRepository : BaseRepository(), KoinComponent {
         liveData: MutableLiveData<JoinGameEvent>
     ) {
 
+        isGameOver = false
         gameId = model.gameId
 
         gameRef(gameId)?.runTransaction(object : Transaction.Handler {
@@ -231,6 +232,7 @@ class GameRepository : BaseRepository(), KoinComponent {
                 }
 
                 val ids = mutableData.value as HashMap<String, String>
+                if (!ids.containsValue(myUid())) return Transaction.success(mutableData)
 
                 val mapWithoutPlayer = mutableMapOf<String, String>()
                 ids.forEach { (k, v) ->

@@ -64,6 +64,7 @@ class UserRepository : BaseRepository() {
     }
 
     fun observeConnectionState() {
+        if (Constants.myUid() == "you") { return }
         val con = database.child("onlineUsers").child(Constants.myUid())
 
         Firebase.database.getReference(".info/connected").addValueEventListener(object : ValueEventListener {

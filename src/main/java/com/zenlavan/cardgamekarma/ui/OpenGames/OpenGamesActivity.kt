@@ -62,6 +62,7 @@ class OpenGamesActivity : BaseActivity(), OpenGamesAdapter.OpenGamesAdapter1List
         // The adapter starts empty; only addData fills it.
         adapter = OpenGamesAdapter(arrayListOf(), this)
         binding.recyclerView.adapter = adapter
+        viewModel.gamesLiveData.observe(this) { adapter.addData(it) }
     }
 
     override fun OnItemClick(model: GameDto) {
