@@ -112,9 +112,9 @@ object CardLogicHelper {
         if (pileCards.isEmpty()) {
             return Card(value, isHandCard, cardState)
         }
-        // getCardValue on the top card ignores the 8 rule flag here. The branch below uses the
-        // same rank with a block check, so it only runs when this one doesn't.
-        if (getCardValue(pileCards[pileCards.size - 1]) == 8) {
+        // A ruled 8 on top takes only an 8 or a 9; with rule 8 off the branch below uses the same
+        // rank with a block check.
+        if (isLastCard8(pileCards, rules)) {
             if (getCardValue(value) == 8 && rules.contains(8)) {
                 return Card(value, isHandCard, cardState)
 

@@ -881,7 +881,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
 
     fun playAgain() {
-        
+        // Bots still playing for the places of the game just won stop before the new deal.
+        controller.botMovesJob?.cancel()
         controller.isCardProcessing = AtomicBoolean(false)
         controller.interactor?.repo?.isGameOver = true
         distributed = false

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger
 open class GameController(var myObserver: GameEvents, var opponentObserver: OpponentEvents, var interactor: GameInteractor? = null): KoinComponent {
     var isCreator = false
     var isBotGame = false
-    private var botMovesJob : Job? = null
+    var botMovesJob : Job? = null
 
     var deck = arrayListOf<Int>()
     var pileCards = arrayListOf<Int>()
@@ -201,15 +201,14 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
     }
 
     /**
-     * This is true only when both rule 8 and rule 9 are enabled, the top card is an 8, this player
-     * is the blocked one, and saveFrom8 finds nothing to play. With rule 9 off, this never reports
-     * a block.
+     * This is true only when rule 8 is enabled, the top card is an 8, this player is the blocked
+     * one, and saveFrom8 finds nothing to play (a 9 saves only with rule 9 on).
      */
     private fun checkIs8AndIsNotPossibleToSave(playerIndex: Int): Boolean {
         if(pileCards.isNotEmpty()) {
             if(rules.contains(8)) {
                 if(blockIndex == playerIndex && CardLogicHelper.getCardValue(pileCards[pileCards.size -1]) == 8) {
-                    if(rules.contains(9) && !CardLogicHelper.saveFrom8(playerIndex, playerCards, rules)) return true
+                    if(!CardLogicHelper.saveFrom8(playerIndex, playerCards, rules)) return true
                 }
             }
         }
