@@ -263,16 +263,23 @@ class OnlineGameTest : AppTest() {
     }
 
     @Test
-    fun openGamesScreenListsTheOpenGames() {
-        val (bob) = accounts("bob")
-        repeat(12) { openGame(bob) }
+    fun openGamesScreenListsTheOpenGamesAndJoinsOne() {
+        val (bob, me) = accounts("bob", "me")
+        val ids = List(12) { openGame(bob) }
         openGame(bob, full = true)
-        val list = open(OpenGamesActivity::class.java, Intent(app, OpenGamesActivity::class.java)).get()
-            .findViewById<RecyclerView>(R.id.recycler_view)
+        val screen = open(OpenGamesActivity::class.java, Intent(app, OpenGamesActivity::class.java)).get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("games listed") { list.adapter?.itemCount == 12 }
         settle()
         val row = list.getChildAt(0).findViewById<TextView>(R.id.players).text.toString()
         assertEquals("bob\nTotal players: 2\nRules: 3, 5, 8, 9", row)
+
+        list.getChildAt(0).findViewById<View>(R.id.join).performClick()
+        val game = nextIntent(screen)
+        val id = game.getParcelableExtra<GameDto>("game_dto")!!.gameId
+        assertTrue(id in ids)
+        play(game)
+        waitUntil("joined") { read("openGames/$id/playerIds") == mapOf("0 " to bob, "1 " to me) }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.zenlavan.cardgamekarma.ui.OpenGames
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlavan.cardgamekarma.Factories.OpenGamesFacory
+import com.zenlavan.cardgamekarma.GameCore.Main.GameActivity
 import com.zenlavan.cardgamekarma.Pagination.PaginationCallback
 import com.zenlavan.cardgamekarma.Pagination.PaginationScrollListener
 import com.zenlavan.cardgamekarma.databinding.ActivityOpenGamesBinding
@@ -69,6 +71,9 @@ class OpenGamesActivity : BaseActivity(), OpenGamesAdapter.OpenGamesAdapter1List
     }
 
     override fun onJoinClicked(model: GameDto) {
+        startActivity(Intent(this, GameActivity::class.java).apply {
+            putExtra("game_dto", model)
+        })
     }
 
     // Called by the scroll listener when the next page should be fetched
