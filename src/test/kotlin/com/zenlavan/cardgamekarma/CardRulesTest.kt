@@ -1,11 +1,15 @@
 package com.zenlavan.cardgamekarma
 
+import android.util.AttributeSet
 import com.zenlavan.cardgamekarma.GameCore.Main.GameController
+import com.zenlavan.cardgamekarma.GameCore.Main.GameInteractor
+import com.zenlavan.cardgamekarma.GameCore.Main.Views.PlayerCardView
 import com.zenlavan.cardgamekarma.GameCore.Main.States.CardState
 import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.GameEvents
 import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.OpponentEvents
 import com.zenlavan.cardgamekarma.network.DtoModels.Card
 import com.zenlavan.cardgamekarma.network.DtoModels.Player
+import com.zenlavan.cardgamekarma.network.Repositories.GameRepository
 import com.zenlavan.cardgamekarma.utils.CardLogicHelper as Cards
 import com.zenlavan.cardgamekarma.utils.CardLogicHelper.BurnData
 import java.lang.reflect.Proxy
@@ -18,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 /** The card rules of utils/CardLogicHelper and the controller's turns built on them. */
 class CardRulesTest : AppTest() {
@@ -88,14 +93,15 @@ class CardRulesTest : AppTest() {
 
     @Test
     fun theBotPlaysItsFirstPlayableCard() {
-        fun pick(top: Int, vararg cards: Card) = Cards.selectBotCard(pile(top), arrayListOf(*cards), all, -1).let { it.value to it.cardState }
+        fun pick(top: Int, vararg cards: Card, blocked: Int = -1) = Cards.selectBotCard(pile(top), arrayListOf(*cards), all, blocked).let { it.value to it.cardState }
         assertEquals(109 to CardState.HAND_CARD_ALLOWED, pick(106, *hand(104, 109, 113).toTypedArray(), Card(110)))
         assertEquals(0 to CardState.NOT_LEGIT, pick(412, *hand(104, 109).toTypedArray(), Card(114)))
         // hand empty: a playable face-up card, else the first face-down card blind
         assertEquals(110 to CardState.UP_CARD_ALLOWED, pick(106, Card(104), Card(110), Card(202, upsideDown = true)))
         assertEquals(104 to CardState.UPSIDE_DOWN_ALLOWED, pick(412, Card(104, upsideDown = true), Card(109, upsideDown = true)))
-        // on a ruled 8 only an 8 or a 9
-        assertEquals(109 to CardState.HAND_CARD_ALLOWED, pick(108, *hand(113, 109).toTypedArray()))
+        // on a ruled 8 the blocked bot plays only an 8 or a 9; the bot after it plays as usual
+        assertEquals(109 to CardState.HAND_CARD_ALLOWED, pick(108, *hand(113, 109).toTypedArray(), blocked = 0))
+        assertEquals(113 to CardState.HAND_CARD_ALLOWED, pick(108, *hand(113, 109).toTypedArray()))
         // a blind card that does not fit sends the whole pile to the bot's hand
         val c = game(all, listOf(Card(104, upsideDown = true)), hand(113)).apply { deck.clear(); pileCards.add(112) }
         play { c.checkBotMove(0) }
@@ -154,6 +160,7 @@ class CardRulesTest : AppTest() {
         val players = ArrayList((0..3).map { i -> Player("p$i").apply { gameIndex = i } })
         assertEquals(0, Cards.getNextOnlinePlayerIndex(players, 3, 3, arrayListOf()))
         assertEquals(2, Cards.getNextOnlinePlayerIndex(players, 0, 3, arrayListOf(players[1])))
+        assertEquals(0, Cards.getNextOnlinePlayerIndex(players, 1, 3, arrayListOf(players[2], players[3])))
         assertEquals("p0", game(all, hand(104), hand(113)).nextId())
         // with the hand empty: face-up cards, then blind ones
         assertEquals(CardState.UP_CARD_ALLOWED, Cards.getAvailableMoveState(pile(412), pile(), pile(202, 203, 204, 104, 114), all))
@@ -167,5 +174,21 @@ class CardRulesTest : AppTest() {
         c.playerCards[0]!!.clear()
         assertTrue(c.checkIfWinner(0)); assertTrue(c.checkIfWinner(0))
         assertEquals(listOf("p0"), c.winners.map { it.id })
+    }
+
+    @Test
+    fun aDrawnCardGoesToItsPlaceInTheSortedHand() {
+        fun view(value: Int) = PlayerCardView(RuntimeEnvironment.getApplication(), null as AttributeSet?).apply { cardValue = value }
+        val hand = arrayListOf(view(102), view(105), view(109))
+        assertEquals(listOf(0, 1, 2, 3), listOf(101, 103, 107, 112).map { Cards.getCardHandPosition(view(it), hand) })
+    }
+
+    @Test
+    fun aFinishedPlayerDoesNotPassTheTurnOnWhenOthersPlay() {
+        val repo = GameRepository().apply { gameId = "g" }
+        val c = game(all, hand(104, 106), listOf<Card>()).apply { isBotGame = false; interactor = GameInteractor(repo) }
+        assertTrue(c.checkIfWinner(1))
+        play { c.cardAddedToPile(Card(104), 0, false) }
+        assertEquals(null, play { with(repo) { repo.gameRef("g")!!.child("playerTurn").getSingleValue().value } })
     }
 }

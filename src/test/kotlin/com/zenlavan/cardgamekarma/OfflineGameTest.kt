@@ -256,6 +256,6 @@ class OfflineGameTest : AppTest() {
         assertFalse(prefs.getBoolean("sounds", true))
         val before = made.size
         landing.findViewById<View>(R.id.rules).performClick()
-        assertTrue(made.size > before && made.drop(before).none { it.first.isPlaying })
+        assertTrue(made.size > before && made.drop(before).all { it.second.state == ShadowMediaPlayer.State.END })
     }
 }

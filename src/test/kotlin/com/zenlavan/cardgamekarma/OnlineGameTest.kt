@@ -247,8 +247,11 @@ class OnlineGameTest : AppTest() {
 
         // speech bubbles both ways
         act.binding.speech.performClick()
+        idle()
+        // a second row tapped before the list is laid out again is not taken
+        dialog().findViewById<RecyclerView>(R.id.speech_recycler).apply { getChildAt(1).performClick(); getChildAt(2).performClick() }
         dialog().click(R.id.send)
-        waitUntil("speech sent") { read("$g/speech/message") == "Hey everyone!" }
+        waitUntil("speech sent") { read("$g/speech/message") == "Nice try" }
         write("$g/speech", Speech("Nice try", bob))
         waitUntil("bob speaks") { act.chats[0].text == "Nice try" }
 
@@ -323,6 +326,16 @@ class OnlineGameTest : AppTest() {
         GameInteractor(repo).setWonBet(players, 2, 200, 100)
         settle()
         assertEquals(listOf(4900L, 4900L, 5200L), of("coins"))
+    }
+
+    @Test
+    fun aFailedGameCallDoesNotStopTheLaterOnes() {
+        val interactor = GameInteractor(GameRepository().apply { gameId = "g" })
+        interactor.setGameFull(true)
+        settle()
+        write("openGames/g/distributedEvent", false)
+        interactor.setGameFull(true)
+        waitUntil("game full") { read("openGames/g/full") == true }
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.zenlavan.cardgamekarma
 
 import android.view.View
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.zenlavan.cardgamekarma.ui.login.LoginActivity
 import com.zenlavan.cardgamekarma.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
     @Test
@@ -27,5 +31,17 @@ class StartTest : AppTest() {
             landing.findViewById<View>(id).performClick()
             follow(landing, LoginActivity::class.java)
         }
+    }
+
+    @Test
+    fun theFifthWinAsksForARatingThatTheCloseIconDismisses() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        prefs.edit().putInt("win_count", 5).commit()
+        val landing = startApp()
+        val rate = ShadowDialog.getLatestDialog()
+        assertEquals("Enjoying the game? Please rate it!", rate.findViewById<TextView>(R.id.title).text.toString())
+        rate.findViewById<View>(R.id.close).performClick()
+        assertFalse(rate.isShowing || prefs.getBoolean("pressed_rate", false))
+        assertNull(shadowOf(landing).nextStartedActivity)
     }
 }

@@ -39,8 +39,7 @@ class LeaveGameDialog(val context: Context) : KoinComponent{
         binding.title.text = title
         binding.close.setOnClickListener {
             sounds.tuck()
-            // Closing with the icon reports true, the same as the positive button.
-            listener(true)
+            // Closing with the icon cancels without calling the listener, as back does.
             dialog?.cancel()
         }
         binding.btnNegative.text = negativeText

@@ -112,9 +112,9 @@ object CardLogicHelper {
         if (pileCards.isEmpty()) {
             return Card(value, isHandCard, cardState)
         }
-        // A ruled 8 on top takes only an 8 or a 9; with rule 8 off the branch below uses the same
-        // rank with a block check.
-        if (isLastCard8(pileCards, rules)) {
+        // A ruled 8 on top takes only an 8 or a 9 from the blocked player; with rule 8 off the
+        // branch below uses the same rank with a block check.
+        if (isLastCard8(pileCards, rules) && blockIndex != -1) {
             if (getCardValue(value) == 8 && rules.contains(8)) {
                 return Card(value, isHandCard, cardState)
 
@@ -428,6 +428,9 @@ object CardLogicHelper {
                     return i
                 }
             } else if (card.cardValue.card() >= handCards[i - 1].cardValue.card()) {
+                if (card.cardValue.card() <= handCards[i].cardValue.card()) {
+                    return i
+                }
                 if (card.cardValue.card() <= handCards[i + 1].cardValue.card()) {
                     return i + 1
                 }
@@ -602,8 +605,9 @@ object CardLogicHelper {
     }
 
     /**
-     * Walks seats forward from playerIndex, skipping indices with no player or with a winner. When
-     * the walk reaches opponentsCount without a match, it returns opponentsCount unchecked.
+     * Walks seats forward from playerIndex, wrapping after the last seat, skipping indices with no
+     * player or with a winner. When the walk comes round to playerIndex without a match, it
+     * returns opponentsCount unchecked.
      */
     fun getNextOnlinePlayerIndex(
         players: java.util.ArrayList<Player>,
@@ -626,7 +630,7 @@ object CardLogicHelper {
                 break
             }
 
-            if (indexToTry == opponentsCount) {
+            if (indexToTry == playerIndex) {
                 return opponentsCount
             }
         }

@@ -49,7 +49,8 @@ class SpeechAdapter(
             binding.textSpeech.text = model.text
             binding.root.setOnClickListener {
                 // Reads the live adapterPosition at tap time, not the position bound earlier, so
-                // the mark lands on the row actually tapped.
+                // the mark lands on the row actually tapped; a tap before the next layout has none.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 items[adapterPosition].isChecked = true
                 items.forEachIndexed { index, speechModel ->
                     if (index != adapterPosition) {

@@ -134,10 +134,6 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         isBotGame = intent?.getBooleanExtra("isBotGame", false) ?: false
         bet = intent?.getLongExtra("bet", 0) ?: 0
 
-        // The stored win_count is raised by one each time a game screen is created, before any
-        // result is known.
-        prefs.edit().putInt("win_count", prefs.getInt("win_count", 0) + 1).apply()
-
         prefs.edit().putLong("bet", bet).apply()
 
         gameCode = intent?.getStringExtra("code") ?: ""
@@ -854,6 +850,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         runOnUiThread {
 
             if (winners.any { it.id == Constants.myUid() }) {
+                // The stored win_count counts this player's wins, for the rate prompt.
+                prefs.edit().putInt("win_count", prefs.getInt("win_count", 0) + 1).apply()
                 if (isBotGame) {
                     achievements.incOfflineWon()
                 } else {

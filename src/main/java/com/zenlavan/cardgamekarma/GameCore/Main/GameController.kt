@@ -481,7 +481,8 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
                 }
             }
             // The sender takes the pile; the turn comes to me through playerTurn when I am next.
-            GameEventType.pileToHand -> CoroutineScope(Default).launch(handler) {
+            // The pile is moved at once on the main thread, before that turn reads it.
+            GameEventType.pileToHand -> CoroutineScope(Main.immediate).launch(handler) {
                 launch { onGameEventCoroutine(event) }
             }
             else -> {}
@@ -641,7 +642,8 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         }
         myObserver.log()
         setTintCards(false)
-        checkIfWinnerAfter53or10()
+        // Only my own play can make me a winner; others' cards must not pass my turn on again.
+        if(playerIndex == myIndex) checkIfWinnerAfter53or10()
 
         if(CardLogicHelper.shouldClearPile(card.value, pileCards, rules)) {
             clearPile()

@@ -16,6 +16,7 @@ import com.zenlavan.cardgamekarma.utils.Constants
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,9 +24,10 @@ class GameInteractor(var repo : GameRepository) {
     var opponentsCount = 2
 
     // Catches exceptions thrown by coroutines launched in this interactor
-    val handler = CoroutineExceptionHandler { _, _ -> }
+    val handler = CoroutineExceptionHandler { _, e -> e.printStackTrace() }
 
-    val scope = CoroutineScope(Dispatchers.IO)
+    // A supervisor, so one failed launch does not cancel the later ones.
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     var deckLiveData = MutableLiveData<ArrayList<Int>>()
     var speechLiveData = MutableLiveData<Speech>()
@@ -82,7 +84,7 @@ class GameInteractor(var repo : GameRepository) {
         repo.removeAllListeners()
 
         // Runs on the IO scope after listeners are removed, so leaving does not block the caller;
-        // any exception is swallowed by the empty handler rather than crashing the app.
+        // any exception is printed by the handler rather than crashing the app.
         scope.launch(handler) {
             repo.leaveGame(bet)
         }

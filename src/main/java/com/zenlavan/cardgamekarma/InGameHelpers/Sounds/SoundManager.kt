@@ -62,7 +62,9 @@ class SoundManager(var context: Context): KoinComponent {
         // The "sounds" setting defaults to on when it has never been saved.
         if (prefs.getBoolean("sounds", true))
             mediaPlayer?.start()
-        else
+        else {
+            mediaPlayer?.release()
             mediaPlayer = null
+        }
     }
 }

@@ -62,10 +62,11 @@ class PlayerCardView : AppCompatImageView {
     private val cardTouchHandler = Handler(Looper.getMainLooper())
     var cardLongTouchListener: ((Boolean) -> Unit) = { }
     /**
-     * Captures the down event so that the long-press broadcast carries the position where the
-     * touch began.
+     * Captures a copy of the down event (the framework recycles the original) so that the
+     * long-press broadcast carries the position where the touch began.
      */
-    private fun longTouchRunnable(event: MotionEvent): Runnable {
+    private fun longTouchRunnable(down: MotionEvent): Runnable {
+        val event = MotionEvent.obtain(down)
         return Runnable {
             cardLongTouchListener(true)
             RxBus.publish(RxBusEvent.MoveSameCardsEvent(this@PlayerCardView, CardMovementState.down, event))
@@ -99,7 +100,8 @@ class PlayerCardView : AppCompatImageView {
     private fun init() {
         id = View.generateViewId()
         setLayerType(LAYER_TYPE_SOFTWARE, null)
-        val srcBitmap = BitmapFactory.decodeResource(resources, res)
+        // With res 0 there is no bitmap yet, so there is nothing to rotate.
+        val srcBitmap = BitmapFactory.decodeResource(resources, res) ?: return
         // Rotated copy of the source bitmap
         mMatrix.postRotate(mRotation)
         mRotatedBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.width, srcBitmap.height, mMatrix, true)
@@ -229,6 +231,14 @@ class PlayerCardView : AppCompatImageView {
                 cardLongTouchListener(false)
                 // Returns false on release; all other actions return true.
                 return false
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                // A gesture taken by a parent ends as a drop short of the pile.
+                cardTouchHandler.removeCallbacksAndMessages(null)
+                moveToOriginalPosAnimation()
+                RxBus.publish(RxBusEvent.MoveSameCardsEvent(this, CardMovementState.upBackToHand, event))
+                RxBus.publish(RxBusEvent.AddBackToHandEvent(this))
+                cardLongTouchListener(false)
             }
         }
         return true
