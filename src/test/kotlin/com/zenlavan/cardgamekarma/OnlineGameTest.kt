@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.*
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
@@ -180,6 +181,18 @@ class OnlineGameTest : AppTest() {
         waitUntil("game opened") { org.robolectric.Shadows.shadowOf(landing).peekNextStartedActivity() != null }
         play(nextIntent(landing))
         waitUntil("joined") { read("openGames/$id/playerIds/1 ") == me }
+    }
+
+    @Test
+    fun twoPlayersJoiningAtOnceTakeTwoSeats() {
+        val (bob, ann, me) = accounts("bob", "ann", "me")
+        val id = openGame(bob, players = 3)
+        for (name in listOf("ann", "me")) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword("$name@cards.test", "secret1")
+            GameRepository().joinGame(GameDto(gameId = id), MutableLiveData())
+        }
+        waitUntil("both seated") { read("openGames/$id/playerIds") == mapOf("0 " to bob, "1 " to ann, "2 " to me) }
+        assertEquals(true, read("openGames/$id/full"))
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.firebase.database.ServerValue
 import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers.Default
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.launch
@@ -118,7 +119,9 @@ class GameRepository : BaseRepository(), KoinComponent {
         gameRef(gameId)?.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
 
-                CoroutineScope(IO).launch(handler) {
+                // Runs here until its first suspension, which comes after the seat is taken in
+                // mutableData, so the seat is in the data returned below.
+                CoroutineScope(IO).launch(handler, CoroutineStart.UNDISPATCHED) {
                     joinGameTransaction(
                         mutableData = mutableData,
                         repository = this@GameRepository,

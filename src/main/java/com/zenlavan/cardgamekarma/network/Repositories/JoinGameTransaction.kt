@@ -18,16 +18,7 @@ suspend fun GameRepository.joinGameTransaction(
     // A game node that cannot be read as GameDto ends the join without posting any event.
     val game = mutableData.getValue(GameDto::class.java) ?: return
 
-    val otherPlayers = ArrayList<Player>()
-    // Keys are seat numbers with a trailing space, so they are trimmed before parsing, e.g. "2 "
-    // gives queue number 2.
-    game.playerIds?.forEach {
-        repository.getPlayer(it.value).apply {
-            this.id = it.value
-            this.queueNumber = it.key.trim().toInt()
-            otherPlayers.add(this)
-        }
-    }
+    val seated = HashMap(game.playerIds)
 
     // A full game is reported before any seat is taken, and nothing is written back.
     if (game.full) {
@@ -52,9 +43,20 @@ suspend fun GameRepository.joinGameTransaction(
         game.full = true
     }
 
-    // Set value and report transaction success
-    val gameRef = repository.gameRef(repository.gameId)
-    gameRef?.setValue(game)
+    // The seat goes into the transaction's data before the first suspension, so it is committed
+    // with the transaction; then the players seated before are read and the join is reported.
+    mutableData.value = game
+
+    val otherPlayers = ArrayList<Player>()
+    // Keys are seat numbers with a trailing space, so they are trimmed before parsing, e.g. "2 "
+    // gives queue number 2.
+    seated.forEach {
+        repository.getPlayer(it.value).apply {
+            this.id = it.value
+            this.queueNumber = it.key.trim().toInt()
+            otherPlayers.add(this)
+        }
+    }
 
     withContext(Dispatchers.Main) { notifyGameJoined(liveData, otherPlayers, game) }
 }
