@@ -229,7 +229,12 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun leaveGame(bet: Long) {
 
         gameRef(gameId)?.child("playerIds")?.runTransaction(object : Transaction.Handler {
+            // The seats the last run of doTransaction left, or null if it removed nobody; what
+            // follows the leave waits for the commit, as doTransaction may run more than once.
+            var left: Map<String, String>? = null
+
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
+                left = null
                 if (mutableData.value == null) {
                     return Transaction.success(mutableData)
                 }
@@ -244,15 +249,8 @@ class GameRepository : BaseRepository(), KoinComponent {
                     }
                 }
 
-                if (mapWithoutPlayer.isEmpty()) {
-                    deleteGame()
-                } else {
-                    mutableData.value = mapWithoutPlayer
-                    CoroutineScope(Default).launch {
-                        leaveLostBet(this@GameRepository, bet)
-                    }
-                    gameRef(gameId)?.child("readyIds")?.setValue(arrayListOf("none"))
-                }
+                left = mapWithoutPlayer
+                mutableData.value = mapWithoutPlayer
 
                 return Transaction.success(mutableData)
             }
@@ -264,6 +262,17 @@ class GameRepository : BaseRepository(), KoinComponent {
             ) {
                 // Transaction completed
                 Log.d(TAG, "postTransaction:onComplete:" + databaseError?.details)
+                val mapWithoutPlayer = left
+                if (!b || mapWithoutPlayer == null) return
+
+                if (mapWithoutPlayer.isEmpty()) {
+                    deleteGame()
+                } else {
+                    CoroutineScope(Default).launch {
+                        leaveLostBet(this@GameRepository, bet)
+                    }
+                    gameRef(gameId)?.child("readyIds")?.setValue(arrayListOf("none"))
+                }
             }
         })
     }
