@@ -227,6 +227,7 @@ class OnlineGameTest : AppTest() {
             "deck" to listOf(310, 311, 312, 114, 302), "distributedEvent" to true))
         waitUntil("cards dealt") { act.myCardsInHand.map { it.cardValue }.sorted() == listOf(109, 112, 113) && c.deck.size == 5 }
         assertEquals(listOf(his, mine).map { p -> p.map { it.value } }, (0..1).map { p -> c.playerCards[p]!!.map { it.value } })
+        assertEquals(listOf(310, 311, 312, 114, 302), c.deck)
         write("$g/playerTurn", bob)
         waitUntil("bob's turn timer") { act.timerFacade.turnTimer.isRunning }
 

@@ -361,7 +361,8 @@ class GameRepository : BaseRepository(), KoinComponent {
 
     suspend fun getDeck(): ArrayList<Int> {
         val deckRef = gameRef(gameId)?.child("deck")?.getSingleValue()?.value ?: return ArrayList()
-        return deckRef as ArrayList<Int>
+        // The database reads whole numbers back as Long
+        return (deckRef as ArrayList<Long>).mapTo(ArrayList()) { it.toInt() }
     }
 
     fun setPlayerTurn(playerId: String) {
