@@ -1,10 +1,13 @@
 // Stand-in for Firebase Realtime Database's Query (not served by any registry here): a view of the
-// in-memory tree at a path, optionally ordered by a child, cut by startAt/endAt and limited.
-// Without orderByChild the children are in key order and startAt/endAt compare keys.
+// in-memory tree at a path, optionally ordered by a child or by key, cut by startAt/endAt and
+// limited. Without an order the children are in key order and startAt/endAt compare priorities,
+// which this database never sets: startAt then leaves no child, endAt every child.
 package com.google.firebase.database
 
 open class Query internal constructor(internal val db: FirebaseDatabase, internal val spec: QuerySpec) {
     fun orderByChild(path: String): Query = Query(db, spec.copy(orderBy = path))
+
+    fun orderByKey(): Query = Query(db, spec.copy(orderBy = BY_KEY))
 
     fun startAt(value: String?): Query = Query(db, spec.copy(start = value))
 
@@ -27,6 +30,9 @@ open class Query internal constructor(internal val db: FirebaseDatabase, interna
     }
 }
 
+/** orderBy of orderByKey (no child key holds a dot). */
+private const val BY_KEY = ".key"
+
 internal data class QuerySpec(
     val path: List<String>,
     val orderBy: String? = null,
@@ -40,10 +46,13 @@ internal data class QuerySpec(
         val node = Nodes.get(root, path)
         if (orderBy == null && start == null && end == null && first == null && last == null) return node
         val children = (node as? Map<*, *>)?.entries ?: return node
-        val byChild = orderBy?.let { Nodes.split(it) }
+        val byChild = orderBy?.takeIf { it != BY_KEY }?.let { Nodes.split(it) }
         fun index(e: Map.Entry<*, *>): Any? = if (byChild == null) e.key else Nodes.get(e.value, byChild)
-        fun compare(e: Map.Entry<*, *>, bound: String): Int =
-            if (byChild == null) Nodes.keyOrder.compare(e.key as String, bound) else Nodes.compareIndex(index(e), bound)
+        fun compare(e: Map.Entry<*, *>, bound: String): Int = when {
+            orderBy == BY_KEY -> Nodes.keyOrder.compare(e.key as String, bound)
+            byChild == null -> Nodes.compareIndex(null, bound)
+            else -> Nodes.compareIndex(index(e), bound)
+        }
         var list = if (byChild == null) children.toList() else children.sortedWith { a, b ->
             Nodes.compareIndex(index(a), index(b)).takeIf { it != 0 } ?: Nodes.keyOrder.compare(a.key as String, b.key as String)
         }

@@ -62,15 +62,17 @@ class OnlineGameTest : AppTest() {
 
     private fun settle() = repeat(10) { Thread.sleep(20); idle(50) }
 
-    private fun read(path: String): Any? {
-        var value: Any? = null
+    private fun snap(path: String): DataSnapshot? {
+        var snap: DataSnapshot? = null
         db.getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { value = data.value }
+            override fun onDataChange(data: DataSnapshot) { snap = data }
             override fun onCancelled(error: DatabaseError) {}
         })
         idle()
-        return value
+        return snap
     }
+
+    private fun read(path: String): Any? = snap(path)?.value
 
     private fun write(path: String, value: Any?) = db.getReference(path).setValue(value)
 
@@ -287,6 +289,11 @@ class OnlineGameTest : AppTest() {
         settle()
         val row = list.getChildAt(0).findViewById<TextView>(R.id.players).text.toString()
         assertEquals("bob\nTotal players: 2\nRules: 3, 5, 8, 9", row)
+        val last = snap("openGames/${ids[10]}")
+        var page: List<GameDto>? = null
+        CoroutineScope(Dispatchers.IO).launch { page = screen.repo.getGamesBatch(last) }
+        waitUntil("next page") { page != null }
+        assertEquals(ids.drop(10), page!!.map { it.gameId })
 
         list.getChildAt(0).findViewById<View>(R.id.join).performClick()
         val game = nextIntent(screen)
