@@ -3,6 +3,7 @@ package com.zenlavan.cardgamekarma
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.widget.*
@@ -195,6 +196,14 @@ class OnlineGameTest : AppTest() {
         }
         waitUntil("both seated") { read("openGames/$id/playerIds") == mapOf("0 " to bob, "1 " to ann, "2 " to me) }
         assertEquals(true, read("openGames/$id/full"))
+    }
+
+    @Test
+    fun aPlayersCardsGoThroughAParcel() {
+        val parcel = Parcel.obtain()
+        PlayerInGame("me", deal(102, 211)).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(listOf(102, 211), PlayerInGame.createFromParcel(parcel).cards.map { it.value })
     }
 
     @Test
