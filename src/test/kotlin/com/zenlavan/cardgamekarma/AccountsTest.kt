@@ -19,11 +19,14 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.zenlavan.cardgamekarma.network.DtoModels.Player
+import com.zenlavan.cardgamekarma.network.Repositories.UserRepository
 import com.zenlavan.cardgamekarma.ui.Landing.LandingActivity
 import com.zenlavan.cardgamekarma.ui.Profile.ProfileActivity
 import com.zenlavan.cardgamekarma.ui.login.CreateAccountActivity
 import com.zenlavan.cardgamekarma.ui.login.LoginActivity
 import java.io.File
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -87,6 +90,17 @@ class AccountsTest : AppTest() {
         assertEquals("5000 coins", text(landing, R.id.coins_text))
         // only the signed-in player is online: the signed-out landing before did not count "you"
         assertEquals("Online players: 1", text(landing, R.id.active_players))
+    }
+
+    @Test
+    fun aNewPlayerSignedInByAProviderKeepsItsName() {
+        auth.createUserWithEmailAndPassword("eve@example.com", "secret1")
+        val user = auth.currentUser!!
+        user.updateProfile(UserProfileChangeRequest.Builder().setDisplayName("Eve Ray").build())
+        MainScope().launch { UserRepository().createUser(user) }
+        idle()
+        assertEquals(listOf("Eve Ray", "eve ray"), listOf("realName", "name").map { read("players/${user.uid}/$it") })
+        assertEquals("Eve Ray", user.displayName)
     }
 
     @Test

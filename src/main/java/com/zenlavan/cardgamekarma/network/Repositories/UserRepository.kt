@@ -34,7 +34,7 @@ class UserRepository : BaseRepository() {
             corrupted.coins = 5000
             database.child("players").child(currentUser.uid).setValue(corrupted)
 
-            updateNickname(name)
+            updateNickname(currentUser.displayName ?: name)
 
             if (Constants.myUid() != "you") {
                 database.child("onlineUsers").child(Constants.myUid()).setValue(true)
