@@ -34,6 +34,7 @@ class GameInviteService : Service(), KoinComponent {
     val prefs : SharedPreferences by inject()
 
     private lateinit var connectedRef: DatabaseReference
+    private var connectedListener : ValueEventListener? = null
     private var observable : Disposable? = null
 
 
@@ -75,7 +76,7 @@ class GameInviteService : Service(), KoinComponent {
             // The value at .info/connected becomes true on each reconnect. The onDisconnect
             // handler is registered again each time, because a handler set earlier may not survive
             // a dropped connection.
-            connectedRef.addValueEventListener(object : ValueEventListener {
+            connectedListener = connectedRef.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val connected = snapshot.getValue(Boolean::class.java)!!
                     if (connected) {
@@ -95,9 +96,11 @@ class GameInviteService : Service(), KoinComponent {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposing stops invitation notifications after the service ends. The .info/connected
-        // listener is not removed here.
+        // Disposing stops invitation notifications after the service ends; the invitation and
+        // .info/connected listeners added in onCreate are removed with it.
         observable?.dispose()
+        repo.removeAllListeners()
+        connectedListener?.let { connectedRef.removeEventListener(it) }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
