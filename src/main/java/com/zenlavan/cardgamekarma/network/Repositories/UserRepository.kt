@@ -52,15 +52,14 @@ class UserRepository : BaseRepository() {
         uploadTask.addOnSuccessListener {
             uploadTask.continueWithTask { photoRef.downloadUrl }.addOnCompleteListener(){
                 playerRef(Constants.myUid()).child("picUrl").setValue(it.result.toString())
+
+                val profileUpdates = UserProfileChangeRequest.Builder()
+                    .setPhotoUri(it.result)
+                    .build()
+
+                FirebaseAuth.getInstance().currentUser?.updateProfile(profileUpdates)
             }
         }
-
-
-        val profileUpdates = UserProfileChangeRequest.Builder()
-            .setPhotoUri(url)
-            .build()
-
-        FirebaseAuth.getInstance().currentUser?.updateProfile(profileUpdates)
     }
 
     fun observeConnectionState() {
