@@ -435,11 +435,8 @@ class GameRepository : BaseRepository(), KoinComponent {
         incWonGame(winner.id)
         incGamesPlayed(winner.id)
 
-        val prevValue = coins(winner.id).getSingleValue().value as Long
-        val newValue = prevValue + wonAmount
-
         resetGame()
-        coins(winner.id).setValue(newValue)
+        coins(winner.id).runTransaction { it.value = (it.value as Long? ?: 0) + wonAmount }
 
         for (player in losers) {
             setLostBet(player.id, lostAmount)
@@ -472,9 +469,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     }
 
     suspend fun setLostBet(playerId: String, lostAmount: Long) {
-        val prevValue = coins(playerId).getSingleValue().value as Long
-        val newValue = prevValue - lostAmount
-        coins(playerId).setValue(newValue)
+        coins(playerId).runTransaction { it.value = (it.value as Long? ?: 0) - lostAmount }
         incGamesPlayed(playerId)
     }
 
