@@ -3,9 +3,11 @@ package com.zenlavan.cardgamekarma
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.widget.*
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
@@ -61,15 +63,17 @@ class OnlineGameTest : AppTest() {
 
     private fun settle() = repeat(10) { Thread.sleep(20); idle(50) }
 
-    private fun read(path: String): Any? {
-        var value: Any? = null
+    private fun snap(path: String): DataSnapshot? {
+        var snap: DataSnapshot? = null
         db.getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { value = data.value }
+            override fun onDataChange(data: DataSnapshot) { snap = data }
             override fun onCancelled(error: DatabaseError) {}
         })
         idle()
-        return value
+        return snap
     }
+
+    private fun read(path: String): Any? = snap(path)?.value
 
     private fun write(path: String, value: Any?) = db.getReference(path).setValue(value)
 
@@ -183,6 +187,26 @@ class OnlineGameTest : AppTest() {
     }
 
     @Test
+    fun twoPlayersJoiningAtOnceTakeTwoSeats() {
+        val (bob, ann, me) = accounts("bob", "ann", "me")
+        val id = openGame(bob, players = 3)
+        for (name in listOf("ann", "me")) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword("$name@cards.test", "secret1")
+            GameRepository().joinGame(GameDto(gameId = id), MutableLiveData())
+        }
+        waitUntil("both seated") { read("openGames/$id/playerIds") == mapOf("0 " to bob, "1 " to ann, "2 " to me) }
+        assertEquals(true, read("openGames/$id/full"))
+    }
+
+    @Test
+    fun aPlayersCardsGoThroughAParcel() {
+        val parcel = Parcel.obtain()
+        PlayerInGame("me", deal(102, 211)).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(listOf(102, 211), PlayerInGame.createFromParcel(parcel).cards.map { it.value })
+    }
+
+    @Test
     fun onlineGameIsPlayedThroughTheDatabase() {
         val (bob, me) = accounts("bob", "me")
         val landing = startApp()
@@ -214,6 +238,7 @@ class OnlineGameTest : AppTest() {
             "deck" to listOf(310, 311, 312, 114, 302), "distributedEvent" to true))
         waitUntil("cards dealt") { act.myCardsInHand.map { it.cardValue }.sorted() == listOf(109, 112, 113) && c.deck.size == 5 }
         assertEquals(listOf(his, mine).map { p -> p.map { it.value } }, (0..1).map { p -> c.playerCards[p]!!.map { it.value } })
+        assertEquals(listOf(310, 311, 312, 114, 302), c.deck)
         write("$g/playerTurn", bob)
         waitUntil("bob's turn timer") { act.timerFacade.turnTimer.isRunning }
 
@@ -276,6 +301,11 @@ class OnlineGameTest : AppTest() {
         settle()
         val row = list.getChildAt(0).findViewById<TextView>(R.id.players).text.toString()
         assertEquals("bob\nTotal players: 2\nRules: 3, 5, 8, 9", row)
+        val last = snap("openGames/${ids[10]}")
+        var page: List<GameDto>? = null
+        CoroutineScope(Dispatchers.IO).launch { page = screen.repo.getGamesBatch(last) }
+        waitUntil("next page") { page != null }
+        assertEquals(ids.drop(10), page!!.map { it.gameId })
 
         list.getChildAt(0).findViewById<View>(R.id.join).performClick()
         val game = nextIntent(screen)

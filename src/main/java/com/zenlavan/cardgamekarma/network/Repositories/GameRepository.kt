@@ -20,6 +20,7 @@ import com.google.firebase.database.ServerValue
 import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers.Default
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.launch
@@ -118,7 +119,9 @@ class GameRepository : BaseRepository(), KoinComponent {
         gameRef(gameId)?.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
 
-                CoroutineScope(IO).launch(handler) {
+                // Runs here until its first suspension, which comes after the seat is taken in
+                // mutableData, so the seat is in the data returned below.
+                CoroutineScope(IO).launch(handler, CoroutineStart.UNDISPATCHED) {
                     joinGameTransaction(
                         mutableData = mutableData,
                         repository = this@GameRepository,
@@ -205,7 +208,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun getGamesBatch(lastSnapShot: DataSnapshot?): ArrayList<GameDto> {
 
         val query = if (lastSnapShot == null) database.child("openGames") else
-            database.child("openGames").startAt(lastSnapShot.key).limitToFirst(10)
+            database.child("openGames").orderByKey().startAt(lastSnapShot.key).limitToFirst(10)
 
         val dataSnap = query.getSingleValue()
 
@@ -226,7 +229,12 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun leaveGame(bet: Long) {
 
         gameRef(gameId)?.child("playerIds")?.runTransaction(object : Transaction.Handler {
+            // The seats the last run of doTransaction left, or null if it removed nobody; what
+            // follows the leave waits for the commit, as doTransaction may run more than once.
+            var left: Map<String, String>? = null
+
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
+                left = null
                 if (mutableData.value == null) {
                     return Transaction.success(mutableData)
                 }
@@ -241,15 +249,8 @@ class GameRepository : BaseRepository(), KoinComponent {
                     }
                 }
 
-                if (mapWithoutPlayer.isEmpty()) {
-                    deleteGame()
-                } else {
-                    mutableData.value = mapWithoutPlayer
-                    CoroutineScope(Default).launch {
-                        leaveLostBet(this@GameRepository, bet)
-                    }
-                    gameRef(gameId)?.child("readyIds")?.setValue(arrayListOf("none"))
-                }
+                left = mapWithoutPlayer
+                mutableData.value = mapWithoutPlayer
 
                 return Transaction.success(mutableData)
             }
@@ -261,6 +262,17 @@ class GameRepository : BaseRepository(), KoinComponent {
             ) {
                 // Transaction completed
                 Log.d(TAG, "postTransaction:onComplete:" + databaseError?.details)
+                val mapWithoutPlayer = left
+                if (!b || mapWithoutPlayer == null) return
+
+                if (mapWithoutPlayer.isEmpty()) {
+                    deleteGame()
+                } else {
+                    CoroutineScope(Default).launch {
+                        leaveLostBet(this@GameRepository, bet)
+                    }
+                    gameRef(gameId)?.child("readyIds")?.setValue(arrayListOf("none"))
+                }
             }
         })
     }
@@ -349,7 +361,8 @@ class GameRepository : BaseRepository(), KoinComponent {
 
     suspend fun getDeck(): ArrayList<Int> {
         val deckRef = gameRef(gameId)?.child("deck")?.getSingleValue()?.value ?: return ArrayList()
-        return deckRef as ArrayList<Int>
+        // The database reads whole numbers back as Long
+        return (deckRef as ArrayList<Long>).mapTo(ArrayList()) { it.toInt() }
     }
 
     fun setPlayerTurn(playerId: String) {
@@ -422,11 +435,8 @@ class GameRepository : BaseRepository(), KoinComponent {
         incWonGame(winner.id)
         incGamesPlayed(winner.id)
 
-        val prevValue = coins(winner.id).getSingleValue().value as Long
-        val newValue = prevValue + wonAmount
-
         resetGame()
-        coins(winner.id).setValue(newValue)
+        coins(winner.id).runTransaction { it.value = (it.value as Long? ?: 0) + wonAmount }
 
         for (player in losers) {
             setLostBet(player.id, lostAmount)
@@ -459,9 +469,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     }
 
     suspend fun setLostBet(playerId: String, lostAmount: Long) {
-        val prevValue = coins(playerId).getSingleValue().value as Long
-        val newValue = prevValue - lostAmount
-        coins(playerId).setValue(newValue)
+        coins(playerId).runTransaction { it.value = (it.value as Long? ?: 0) - lostAmount }
         incGamesPlayed(playerId)
     }
 
