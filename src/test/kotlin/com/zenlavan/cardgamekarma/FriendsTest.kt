@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +27,7 @@ import com.zenlavan.cardgamekarma.network.DtoModels.Invitation
 import com.zenlavan.cardgamekarma.network.Repositories.UserRepository
 import com.zenlavan.cardgamekarma.network.services.GameInviteService
 import com.zenlavan.cardgamekarma.ui.CreateGameActivity
+import com.zenlavan.cardgamekarma.ui.Friends.FriendsAdapter
 import com.zenlavan.cardgamekarma.ui.Friends.FriendsActivity
 import com.zenlavan.cardgamekarma.ui.Friends.FriendsFragment
 import com.zenlavan.cardgamekarma.ui.Friends.FriendsInvitationActivity
@@ -129,6 +131,30 @@ class FriendsTest : AppTest() {
     }
 
     @Test
+    fun searchOnTheFriendsScreenOpenedOfflineOnlyTellsTheNetworkIsOff() {
+        players()
+        val landing = startApp()
+        shadowOf(landing.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        landing.findViewById<View>(R.id.friends).performClick()
+        val screen = follow(landing, FriendsActivity::class.java)
+        search(screen, "An")
+        assertEquals("Network not available", snack(screen.window.decorView))
+    }
+
+    @Test
+    fun rotatedFriendScreensShowOneListWithEachFriendOnce() {
+        players()
+        startApp()
+        for (type in listOf(FriendsInvitationActivity::class.java, FriendsActivity::class.java)) {
+            val screen = open(type, Intent(RuntimeEnvironment.getApplication(), type)).recreate().get()
+            idle()
+            val lists = screen.supportFragmentManager.fragments.filterIsInstance<FriendsFragment>()
+            assertEquals(1, lists.size)
+            assertEquals(listOf("Bob"), names(lists[0].requireView()))
+        }
+    }
+
+    @Test
     fun addingYourselfOrAFriendAgainOnlyShowsItsMessage() {
         val (me, bob) = players()
         val screen = friendsScreen()
@@ -217,5 +243,22 @@ class FriendsTest : AppTest() {
         assertEquals("game7", read("players/$bob/invitation/gameId"))
         RxBus.publish(RxBusEvent.AllPlayersJoined(true))
         assertTrue(popup.isFinishing)
+    }
+
+    @Test
+    fun aRowReusedForAnotherFriendAfterAnInviteOffersTheInviteAgain() {
+        val friends = listOf(signUp("Bob"), signUp("Anna"))
+        db.child("players/${signUp("Me")}/friends").setValue(friends)
+        startApp()
+        val popup = open(FriendsInvitationActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            FriendsInvitationActivity::class.java)).get()
+        val list = (popup.supportFragmentManager.findFragmentByTag("friends") as FriendsFragment).requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = list.adapter as FriendsAdapter
+        val row = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(row, 0)
+        row.binding.addFriend.performClick()
+        adapter.bindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.binding.addFriend.visibility)
     }
 }

@@ -47,11 +47,12 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
             supportActionBar?.setDisplayShowHomeEnabled(true)
         }
 
-        // Offline, no fragment is added and no bus subscriptions are made, so getFrag() would fail
-        // its cast if the search menu were used.
+        // Offline, no fragment is added and no bus subscriptions are made, so getFrag() returns
+        // null and the search menu changes no list.
         if (!isNetworkOn()) return
 
-        FriendsFragment.newInstance(invitation, gameId, invitationSearch).also {
+        // After a recreation (e.g. rotation) the fragment manager has restored the fragment.
+        if (getFrag() == null) FriendsFragment.newInstance(invitation, gameId, invitationSearch).also {
             supportFragmentManager.beginTransaction().add(R.id.fragment, it).commit()
         }
 
@@ -85,7 +86,7 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
         mSearchItem = menu?.findItem(R.id.m_search)
         mSearchItem?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                getFrag().showSearchedPlayers()
+                getFrag()?.showSearchedPlayers()
                 animateSearchToolbar(1, true, true)
                 return true
             }
@@ -94,7 +95,7 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
                 // collapseActionView() from the bus also lands here; the list is reset and the
                 // toolbar animated only while the search view is still expanded.
                 if (mSearchItem!!.isActionViewExpanded) {
-                    getFrag().showAllFriends()
+                    getFrag()?.showAllFriends()
                     animateSearchToolbar(1, false, false)
                 }
                 return true
@@ -115,7 +116,7 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
                 // than being emptied.
                 if (!newText.isBlank()) {
                     Log.d("querying", newText)
-                    getFrag().viewModel.getPlayers(newText.lowercase())
+                    getFrag()?.viewModel?.getPlayers(newText.lowercase())
                 }
                 return true
             }
@@ -126,9 +127,9 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
     }
 
     /**
-     * Throws ClassCastException if no FriendsFragment sits in R.id.fragment.
+     * Null if no FriendsFragment sits in R.id.fragment (the screen was opened offline).
      */
-    fun getFrag() = supportFragmentManager.findFragmentById(R.id.fragment) as FriendsFragment
+    fun getFrag() = supportFragmentManager.findFragmentById(R.id.fragment) as FriendsFragment?
 
     /**
      * The toolbar and status bar are first set to the search colour; on hide they return to

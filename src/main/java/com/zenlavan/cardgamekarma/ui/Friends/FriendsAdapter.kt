@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlavan.cardgamekarma.Models.FriendListType
+import com.zenlavan.cardgamekarma.R
 import com.zenlavan.cardgamekarma.databinding.ItemFriendBinding
 import com.zenlavan.cardgamekarma.network.DtoModels.Player
 import com.squareup.picasso.Picasso
@@ -33,22 +34,27 @@ class FriendsAdapter(
     inner class FriendsViewHolder(val binding: ItemFriendBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(model: Player) {
-            // With an empty URL nothing is loaded, and a recycled holder keeps the previous
-            // player's icon.
+            // With an empty URL nothing is loaded: a pending load for a recycled holder's previous
+            // player is cancelled and the default icon shown.
             if (model.picUrl.isNotEmpty()) {
                 with(Picasso.get()) {
                     load(model.picUrl)
                         .fit().centerInside()
                         .into(binding.playerIcon)
                 }
+            } else {
+                Picasso.get().cancelRequest(binding.playerIcon)
+                binding.playerIcon.setImageResource(R.drawable.person)
             }
 
 
             binding.friendNickname.text = model.name
-            // Visibility is only ever set to GONE, never back to VISIBLE, so reused holders can
-            // keep the button hidden.
+            // Set on every bind, so a holder whose button an invite hid shows it for the next
+            // player.
             if (type == FriendListType.allFriends) {
                 binding.addFriend.visibility = View.GONE
+            } else {
+                binding.addFriend.visibility = View.VISIBLE
             }
 
             binding.addFriend.setOnClickListener {

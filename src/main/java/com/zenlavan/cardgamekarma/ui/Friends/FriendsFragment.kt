@@ -141,8 +141,8 @@ class FriendsFragment : DialogFragment(), FriendsAdapter.FriendsListener{
             }
         }
 
-        // Each emission is appended, not replaced, so repeated emissions accumulate in the
-        // adapter.
+        // Each emission is the whole friend list and replaces the adapter's items, so the value kept
+        // for a recreated view and its reload do not list every friend twice.
         viewModel.friendsLiveData.observe(viewLifecycleOwner) { friends ->
             binding.progressBar.visibility = View.GONE
             friends.forEach {
@@ -158,16 +158,23 @@ class FriendsFragment : DialogFragment(), FriendsAdapter.FriendsListener{
                         .show()
                 }
             }
-            adapter.addData(friends)
+            adapter.refreshData(friends)
         }
+        // Each result is cleared once handled, so a recreated view does not report it again; only
+        // a sent invitation is reported.
         viewModel.friendInvitedLiveData.observe(viewLifecycleOwner) {
-            snack(view, getString(R.string.player_invited))
+            it ?: return@observe
+            viewModel.friendInvitedLiveData.value = null
+            if (it) snack(view, getString(R.string.player_invited))
         }
         viewModel.searchedPlayersLiveData.observe(viewLifecycleOwner) {
             Log.d("playersLiveData", "called")
             searchAdapter.refreshData(it)
         }
+        // Cleared once handled, so a recreated view neither shows it again nor adds the friend twice.
         viewModel.friendAddedLiveData.observe(viewLifecycleOwner){
+            it ?: return@observe
+            viewModel.friendAddedLiveData.value = null
             Log.d("friendAddedLiveData", getString(it.message))
             snack(view, getString(it.message))
 

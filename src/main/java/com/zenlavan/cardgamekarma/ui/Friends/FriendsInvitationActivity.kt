@@ -23,8 +23,9 @@ class FriendsInvitationActivity : BaseActivity() {
 
         val gameId = intent?.getStringExtra("gameId") ?: ""
         // A missing "gameId" extra becomes an empty string rather than null, so the fragment
-        // always receives a non-null id.
-        FriendsFragment.newInstance(true,gameId).show(supportFragmentManager,"friends")
+        // always receives a non-null id. After a recreation the fragment manager has restored
+        // the dialog.
+        if (supportFragmentManager.findFragmentByTag("friends") == null) FriendsFragment.newInstance(true,gameId).show(supportFragmentManager,"friends")
         // Closes this popup once every player has joined; the subscription stays live until
         // onDestroy disposes it.
         observable = RxBus.listen(RxBusEvent.AllPlayersJoined::class.java).subscribe({

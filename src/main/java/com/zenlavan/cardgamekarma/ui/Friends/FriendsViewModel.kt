@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 class FriendsViewModel(var userRepository: UserRepository): BaseViewModel() {
     var friendsLiveData  = MutableLiveData<ArrayList<Player>>()
     var searchedPlayersLiveData = MutableLiveData<ArrayList<Player>>()
-    var friendAddedLiveData = MutableLiveData<AddFriendModel>()
-    var friendInvitedLiveData = MutableLiveData<Boolean>()
+    var friendAddedLiveData = MutableLiveData<AddFriendModel?>()
+    var friendInvitedLiveData = MutableLiveData<Boolean?>()
 
 
     /**
