@@ -23,6 +23,7 @@ import com.zenlavan.cardgamekarma.ui.Landing.LandingActivity
 import com.zenlavan.cardgamekarma.ui.Profile.ProfileActivity
 import com.zenlavan.cardgamekarma.ui.login.CreateAccountActivity
 import com.zenlavan.cardgamekarma.ui.login.LoginActivity
+import com.zenlavan.cardgamekarma.ui.LoginActivity as OtherLoginActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -161,6 +163,13 @@ class AccountsTest : AppTest() {
         assertTrue(login.isFinishing)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("no_sign_in", false))
         assertNull(auth.currentUser)
+    }
+
+    @Test
+    fun otherLoginScreenStaysWhenTheSignInScreenIsCancelledWithoutResult() {
+        val login = open(OtherLoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OtherLoginActivity::class.java)).get()
+        shadowOf(login).receiveResult(nextIntent(login), Activity.RESULT_CANCELED, null)
+        assertFalse(login.isFinishing)
     }
 
     @Test

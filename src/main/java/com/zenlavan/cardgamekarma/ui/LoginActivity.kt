@@ -72,8 +72,8 @@ class LoginActivity : BaseActivity() {
                     // Sign in success, create the user and open the landing screen
                     Log.d("LoginActivty", "signInWithCredential:success")
                     // createUser suspends, so the landing screen opens only after the user record
-                    // call returns; if it throws, this activity stays open.
-                    lifecycleScope.launch {
+                    // call returns; if it throws, the handler takes it and this activity stays open.
+                    lifecycleScope.launch(handler) {
                         val user = mAuth.currentUser!!
                         userRepository.createUser(user)
                         startActivity(Intent(this@LoginActivity, LandingActivity::class.java))
@@ -90,9 +90,9 @@ class LoginActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for the sign-in request started here are handled; other request codes are
-        // ignored.
+        // ignored. A null result intent, as when the sign-in screen is dismissed, ends handling.
         if(requestCode==RC_SIGN_IN){
-            val signInResultFromIntent = Auth.GoogleSignInApi.getSignInResultFromIntent(data)!!
+            val signInResultFromIntent = Auth.GoogleSignInApi.getSignInResultFromIntent(data) ?: return
             if(signInResultFromIntent.isSuccess){
                 val signInAccount = signInResultFromIntent.signInAccount!!
                 firebaseAuthWithPlayGames(signInAccount)

@@ -119,8 +119,9 @@ class LoginActivity : BaseActivity() {
                     // Sign in success, create the user record and open the landing screen
                     Log.d("LoginActivty", "signInWithCredential:success")
                     // createUser suspends, so the landing screen opens and this activity finishes
-                    // only after the user record call returns; if it throws, neither happens.
-                    lifecycleScope.launch{
+                    // only after the user record call returns; if it throws, the handler takes it
+                    // and neither happens.
+                    lifecycleScope.launch(handler){
                         userRepository.createUser(firebaseAuth.currentUser!!)
                         startActivity(Intent(this@LoginActivity, LandingActivity::class.java))
                         finish()
