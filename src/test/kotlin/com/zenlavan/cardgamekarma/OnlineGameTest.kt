@@ -167,7 +167,8 @@ class OnlineGameTest : AppTest() {
     fun privateGameIsJoinedByItsCode() {
         val (bob, me) = accounts("bob", "me")
         val id = openGame(bob, code = "k7")
-        val landing = startApp()
+        val screen = open(LandingActivity::class.java, Intent(app, LandingActivity::class.java))
+        val landing = screen.get()
         val searching = search(landing)
         fun code(code: String) {
             searching.click(R.id.join_private_game)
@@ -180,6 +181,9 @@ class OnlineGameTest : AppTest() {
         waitUntil("game opened") { org.robolectric.Shadows.shadowOf(landing).peekNextStartedActivity() != null }
         play(nextIntent(landing))
         waitUntil("joined") { read("openGames/$id/playerIds/1 ") == me }
+        // rotated afterwards: neither lookup's result is acted on again
+        screen.recreate()
+        assertEquals(null, org.robolectric.Shadows.shadowOf(screen.get()).nextStartedActivity)
     }
 
     @Test

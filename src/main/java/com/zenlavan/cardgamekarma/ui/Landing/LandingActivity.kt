@@ -61,10 +61,14 @@ class LandingActivity : BaseActivity(), DialogCallback {
         initClickListeners()
 
 
+        // Each lookup result is cleared once handled, so a screen recreated (e.g. by rotation)
+        // does not act on it again.
         viewModel.gameLiveData.observe(this) {
             // Returns early if the observer fires before binding is assigned, so the view access
             // below cannot throw.
             if (!::binding.isInitialized) return@observe
+            it ?: return@observe
+            viewModel.gameLiveData.value = null
             // An empty playerIds list means no open game was found; a non-empty one is kept so
             // onJoinPress joins that exact game.
             if (it.playerIds.isNotEmpty()) {
@@ -79,6 +83,8 @@ class LandingActivity : BaseActivity(), DialogCallback {
             }
         }
         viewModel.privateGameLiveData.observe(this) {
+            it ?: return@observe
+            viewModel.privateGameLiveData.value = null
             // A private game found by code is joined at once, with no confirm step as in the
             // open-game flow.
             if (it.playerIds.isNotEmpty()) {

@@ -17,8 +17,8 @@ class OnlineLandingViewModel(
     var userRepository: UserRepository
 ) : BaseViewModel() {
 
-    var gameLiveData : MutableLiveData<GameDto> = MutableLiveData()
-    var privateGameLiveData : MutableLiveData<GameDto> = MutableLiveData()
+    var gameLiveData : MutableLiveData<GameDto?> = MutableLiveData()
+    var privateGameLiveData : MutableLiveData<GameDto?> = MutableLiveData()
 
     fun getOpenGame(){
         viewModelScope.launch(handler) {
@@ -70,7 +70,7 @@ class OnlineLandingViewModel(
     val coinsLiveData : MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     fun coins(){
-        viewModelScope.launch {
+        viewModelScope.launch(handler) {
             coinsLiveData.value =userRepository.getPlayerCoins(Constants.myUid()).toString()
         }
 
@@ -79,7 +79,7 @@ class OnlineLandingViewModel(
     val activePlayersLiveData : MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     fun activePlayers(){
-        viewModelScope.launch {
+        viewModelScope.launch(handler) {
             activePlayersLiveData.value =userRepository.getActivePlayers()
         }
     }
