@@ -152,6 +152,11 @@ class ShopItemActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter?.timer?.cancel()
+    }
+
     fun showRewardAd(ad: RewardedAd, onReward: (reward: Boolean) -> Unit) {
         ad.show(this, object : RewardedAdCallback() {
             override fun onRewardedAdOpened() {
@@ -159,7 +164,9 @@ class ShopItemActivity : BaseActivity() {
             }
 
             override fun onRewardedAdClosed() {
-                rewardedAd = createAndLoadRewardedAd(getString(R.string.reward_id))
+                // Reloads the slot of the ad that was shown.
+                if (ad === rewardedAd2) rewardedAd2 = createAndLoadRewardedAd(getString(R.string.reward_id2))
+                else rewardedAd = createAndLoadRewardedAd(getString(R.string.reward_id))
                 Log.e("onRewardedAdClosed", "true")
             }
 

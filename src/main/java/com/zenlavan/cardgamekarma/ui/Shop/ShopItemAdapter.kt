@@ -18,6 +18,11 @@ import com.squareup.picasso.Picasso
 class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var type: String, var listener: (ShopModel) -> Unit) :
     RecyclerView.Adapter<ShopItemAdapter.ShopViewHolder>() {
     private var isAdLoaded = false
+    /**
+     * The video row's cooldown countdown; a rebind cancels it before starting a new one, and the
+     * screen cancels it when it is destroyed.
+     */
+    var timer: CountDownTimer? = null
     val prefs: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(context)
     }
@@ -99,7 +104,8 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                         Log.d("starting_timer", "true")
                         // The countdown ticks once a second and shows the remaining time on the
                         // buy button; when it ends, the button switches back to the watch action.
-                        val timer = object : CountDownTimer(startingTime - System.currentTimeMillis(), 1000) {
+                        timer?.cancel()
+                        timer = object : CountDownTimer(startingTime - System.currentTimeMillis(), 1000) {
                             override fun onTick(p0: Long) {
                                 binding.buy.text = CalculationUtils.getTime(p0)
                             }
@@ -108,7 +114,7 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                                 initAdButton(model)
                             }
                         }
-                        timer.start()
+                        timer?.start()
                     } else {
                         initAdButton(model)
                     }
