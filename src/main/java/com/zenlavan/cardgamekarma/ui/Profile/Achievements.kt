@@ -97,8 +97,7 @@ class Achievements(var account: GoogleSignInAccount?, var context: Context) {
     }
 
     /**
-     * Unlike the 1 and 2 opponent variants, this does not call incGamesPlayed, so such games add
-     * nothing to the played counters here.
+     * Like the 1 and 2 opponent variants, this also adds one game to the played counters.
      */
     fun unlock3Opponents() {
         try {
@@ -106,6 +105,7 @@ class Achievements(var account: GoogleSignInAccount?, var context: Context) {
                 Games.getAchievementsClient(context, it)
                     .unlock(context.getString(R.string.achievement_play_against_3_opponents))
             }
+            incGamesPlayed()
         } catch (e: KotlinNullPointerException) {
             e.printStackTrace()
         }

@@ -124,7 +124,8 @@ class ProfileActivity : BaseActivity() {
                     userRepo.updatePhoto(this, this@ProfileActivity)
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.error
+                result.error?.printStackTrace()
+                snack("Something went wrong")
             }
         }
     }
