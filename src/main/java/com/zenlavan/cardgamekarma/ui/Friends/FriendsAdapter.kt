@@ -60,7 +60,7 @@ class FriendsAdapter(
             binding.addFriend.setOnClickListener {
                 when (type) {
                     // The button hides after inviting, so the same player can't be invited twice
-                    // from this row.
+                    // from this row until it is bound again.
                     FriendListType.invitation -> {
                         listener.onFriendInvite(model)
                         binding.addFriend.visibility = View.GONE
