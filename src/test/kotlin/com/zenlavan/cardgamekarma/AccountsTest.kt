@@ -24,6 +24,7 @@ import com.zenlavan.cardgamekarma.ui.Landing.LandingActivity
 import com.zenlavan.cardgamekarma.ui.Profile.ProfileActivity
 import com.zenlavan.cardgamekarma.ui.login.CreateAccountActivity
 import com.zenlavan.cardgamekarma.ui.login.LoginActivity
+import com.zenlavan.cardgamekarma.ui.LoginActivity as OtherLoginActivity
 import java.io.File
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -34,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -175,6 +177,13 @@ class AccountsTest : AppTest() {
         assertTrue(login.isFinishing)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("no_sign_in", false))
         assertNull(auth.currentUser)
+    }
+
+    @Test
+    fun otherLoginScreenStaysWhenTheSignInScreenIsCancelledWithoutResult() {
+        val login = open(OtherLoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OtherLoginActivity::class.java)).get()
+        shadowOf(login).receiveResult(nextIntent(login), Activity.RESULT_CANCELED, null)
+        assertFalse(login.isFinishing)
     }
 
     @Test
