@@ -10,6 +10,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -934,7 +935,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         for (index in 0 until opponentsCount) {
             val params = RelativeLayout.LayoutParams(
                     ScreenUtils.getScreenWidth(windowManager) / opponentsCount,
-                    -2
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.addOpponentCardRules(index)
             gameView.addOpponentCards(index, playerIcons[index].id, params)
@@ -1399,7 +1400,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         for (index in 0 until opponentsCount) {
             val params = RelativeLayout.LayoutParams(
                     ScreenUtils.getScreenWidth(windowManager) / opponentsCount,
-                    -2
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             )
 
             params.addOpponentCardRules(index)
