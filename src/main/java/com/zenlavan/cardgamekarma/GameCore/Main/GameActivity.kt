@@ -775,7 +775,6 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
         pileCards.clear()
 
-        val pCardIds = 0
         myCardsInHand.forEachIndexed { index, playerCardView ->
             playerCardView.setLongTouchListener()
             playerCardView.apply {
@@ -805,9 +804,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             animator.moveCardsToPlayer(myCardsOnTheTable)
             for (player in 0 until opponentsCount) {
 
-                // With pCardIds at 0 this runs three dealing steps per opponent, 200 ms apart,
-                // each applied on the main thread.
-                for (index in 0 until pCardIds + 3) {
+                // Three dealing steps per opponent, 200 ms apart, each applied on the main thread.
+                for (index in 0 until 3) {
                     withContext(Dispatchers.Main) {
                         DistributeOpponentCardAction(this@GameActivity, cards, player, index).run()
                     }
