@@ -578,19 +578,19 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         binding.bottomLayout.visibility = if (show) View.GONE else View.VISIBLE
     }
 
-    private fun setJoinedPlayersData(it: JoinGameEvent) {
-        if (it.rules.isNotEmpty()) {
-            controller.rules = it.rules
+    private fun setJoinedPlayersData(event: JoinGameEvent) {
+        if (event.rules.isNotEmpty()) {
+            controller.rules = event.rules
         }
-        if (it.bet != 0L) {
-            bet = it.bet
+        if (event.bet != 0L) {
+            bet = event.bet
             prefs.edit().putLong("bet", bet).apply()
         }
         // A players list of one holds nobody to place, and a list without the local uid cannot be
         // rotated around this device, so both return before any seat is assigned.
-        if (it.players.size == 1) return
-        if (it.players.any { player -> player.id == Constants.myUid() }.not()) return
-        it.players.forEach { player ->
+        if (event.players.size == 1) return
+        if (event.players.any { player -> player.id == Constants.myUid() }.not()) return
+        event.players.forEach { player ->
             if (player.id == Constants.myUid()) {
                 var i = 0
                 var queueNumber = player.queueNumber
@@ -604,7 +604,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
                         queueNumber = 0
                     }
                 }
-                it.players.forEach { playerinMap ->
+                event.players.forEach { playerinMap ->
                     var value = playerinMap.queueNumber + i
                     if (value > opponentsCount) {
                         value -= opponentsCount + 1
