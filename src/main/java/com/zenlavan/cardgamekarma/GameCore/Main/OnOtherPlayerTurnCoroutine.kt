@@ -1,7 +1,5 @@
 package com.zenlavan.cardgamekarma.GameCore.Main
 
-// ── Turn management ───────────────────────────────────────────────────────────
-
 internal suspend fun GameController.onOtherPlayerTurnCoroutine() {
     // Passes this device's own index, not the opponent's.
     handlePlayerTurn(myIndex)
