@@ -261,7 +261,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         removeValue(playerIndex, selectedCard.value)
         delay(100L)
         var shouldRepeat = cardAddedToPile(selectedCard, playerIndex, false)
-        withContext(Main) { opponentCardToPileDraw2(playerIndex) }
+        withContext(Main) { opponentCardToPileDraw(playerIndex) }
         val nextIndex = CardLogicHelper.getNextOnlinePlayerIndex(players, playerIndex, opponentsCount, winners)
         if (shouldTakeAllPileCards(nextIndex)) {
             withContext(Main) {

@@ -1,7 +1,7 @@
 package com.zenlavan.cardgamekarma.GameCore.Main
 
 /**
- * Same call as the Draw2 and Draw6 variants; the false flag is passed to drawCard.
+ * Same call as opponentCardToPileDraw and the Draw6 variant; the false flag is passed to drawCard.
  */
 internal suspend fun GameController.opponentCardToPileDraw3(index: Int): Int? =
     drawCard(index, false)
