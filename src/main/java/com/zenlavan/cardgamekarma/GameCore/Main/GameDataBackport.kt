@@ -3,4 +3,4 @@ package com.zenlavan.cardgamekarma.GameCore.Main
 /**
  * Declares no members and holds no state.
  */
-class GameDataExternalSyntheticBackport0
+class GameDataBackport
