@@ -379,10 +379,9 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
             return false
         }
 
-        // On a top 3, only the values 601 and 501 are accepted, as the you_must_add_joker message
-        // says.
+        // On a top 3, only the two jokers are accepted, as the you_must_add_joker message says.
         if(pileCards.isNotEmpty() && CardLogicHelper.isLastCard3(pileCards, rules)) {
-            if(card.cardValue != 601 && card.cardValue != 501) {
+            if(card.cardValue != CardLogicHelper.JOKER2 && card.cardValue != CardLogicHelper.JOKER1) {
                 myObserver.onMoveBackWrongCard(card, R.string.you_must_add_joker)
                 return false
             }
