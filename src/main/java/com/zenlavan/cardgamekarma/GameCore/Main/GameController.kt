@@ -117,38 +117,38 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
     }
 
     /**
-     * Requires at least 9 values in playedCards, or indexing throws. Positions 0..2 become
+     * Requires at least 9 values in dealtCards, or indexing throws. Positions 0..2 become
      * face-down table cards, 3..5 face-up table cards, and 6..8 hand cards.
      */
-    private fun setUpPlayerDistributedCards(i: Int, playedCards: List<Int>) {
+    private fun setUpPlayerDistributedCards(i: Int, dealtCards: List<Int>) {
         playerCards[i] = arrayListOf()
-        repeat(9) { cardCount ->
-            val card = Card(playedCards[cardCount])
-            if (cardCount < 3) {
+        repeat(9) { position ->
+            val card = Card(dealtCards[position])
+            if (position < 3) {
                 card.handCard = false
                 card.upsideDown = true
                 playerCards[i]?.add(card)
-            } else if(cardCount in 3..5) {
+            } else if(position in 3..5) {
                 card.handCard = false
                 playerCards[i]?.add(card)
             } else {
-                playerCards[i]?.add(Card(playedCards[cardCount], true))
+                playerCards[i]?.add(Card(dealtCards[position], true))
             }
         }
     }
 
     suspend fun distributeCardsPvp() {
-        val pileCards = hashMapOf<String, ArrayList<Card>>()
+        val cardsForSync = hashMapOf<String, ArrayList<Card>>()
         players.forEach {
-            val playedCards = deck.take(9)
-            setUpPlayerDistributedCards(it.gameIndex, playedCards)
+            val dealtCards = deck.take(9)
+            setUpPlayerDistributedCards(it.gameIndex, dealtCards)
             // Cards are keyed by queue number as a string for the interactor. The local map stays
             // keyed by gameIndex.
-            pileCards[it.queueNumber.toString()] = playerCards[it.gameIndex]!!
+            cardsForSync[it.queueNumber.toString()] = playerCards[it.gameIndex]!!
             deck = ArrayList(deck.drop(9))
             myObserver.changeDeckNumber(deck.size)
         }
-        interactor?.setPlayerCards(pileCards, deck)
+        interactor?.setPlayerCards(cardsForSync, deck)
         withContext(Dispatchers.Main) {
             opponentObserver.onCardNumberChanged(CardLogicHelper.getHandValues(playerCards, myIndex).size, myIndex)
             myObserver.changeDeckNumber(deck.size)
@@ -526,10 +526,10 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
         withContext(Main) {
             StartCardProcessing(this@GameController).invoke(this)
         }
-        val cardState = Card()
-        cardState.handCard = !card.isTableCard
-        cardState.value = card.cardValue
-        cardState.cardState = if(card.isUpsideDown) CardState.UPSIDE_DOWN_ALLOWED else CardState.DEFAULT
+        val playedCard = Card()
+        playedCard.handCard = !card.isTableCard
+        playedCard.value = card.cardValue
+        playedCard.cardState = if(card.isUpsideDown) CardState.UPSIDE_DOWN_ALLOWED else CardState.DEFAULT
 
         // An invalid face-down card is still added to the pile so it can be picked up with it. The
         // true result marks the move as handled.
@@ -557,7 +557,7 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
             }
 
             removeValue(myIndex, card.cardValue)
-            var shouldRepeat = cardAddedToPile(cardState, myIndex, true)
+            var shouldRepeat = cardAddedToPile(playedCard, myIndex, true)
             opponentObserver.onNumberChanged(myIndex)
 
             // In bot games blockIndex is kept so the next bot sees the 8 block.
