@@ -15,14 +15,14 @@ internal suspend fun GameController.handleBotMovesCoroutine() {
     // The counter tracks seat order, since it is compared with myIndex while the loop walks map
     // entries.
     var i = 0
-    for (it in playerCards) {
+    for (entry in playerCards) {
         if (i != myIndex) {
             withContext(Dispatchers.Main) {
                 StartTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
             }
             checkBotMove(i)
             // A bot that has just won skips the pause, so the next seat moves at once.
-            if (it.key !in winners.map { it.gameIndex }) {
+            if (entry.key !in winners.map { it.gameIndex }) {
                 delay(900)
             }
             withContext(Dispatchers.Main) {
