@@ -52,18 +52,18 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
             myObserver.flipCard(event.view)
         }
 
-        hand.forEach { card1 ->
+        hand.forEach { card ->
             when(event.state) {
                 CardMovementState.moving ->  {
                     // These states only animate; the event must carry a motion event here or the
                     // non-null assertion throws.
-                    myObserver.animateCardMovingEvent(card1, event.event!!)
+                    myObserver.animateCardMovingEvent(card, event.event!!)
                 }
                 CardMovementState.down -> {
-                    myObserver.animateCardDownEvent(card1, event.event!!)
+                    myObserver.animateCardDownEvent(card, event.event!!)
                 }
                 CardMovementState.upBackToHand -> {
-                    myObserver.animateBackToOriginalPos(card1, event.event!!)
+                    myObserver.animateBackToOriginalPos(card, event.event!!)
                 }
                 else -> {
                 }
@@ -84,9 +84,9 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
             // the game state, so the pile never changes while cards are still flying.
             job = scope.launch(handler) {
 
-                hand.forEach { card1 ->
+                hand.forEach { card ->
                     withContext(Dispatchers.Main) {
-                        myObserver.animateCardToPileEvent(card1, event.event!!)
+                        myObserver.animateCardToPileEvent(card, event.event!!)
                     }
                     delay(250)
                 }
