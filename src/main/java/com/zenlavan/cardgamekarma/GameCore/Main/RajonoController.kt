@@ -243,7 +243,7 @@ class RajonoController(myObserver: GameEvents, opponentObserver: OpponentEvents,
         // Card to move is upside down but cards on table are not
         val tableFaceUpCards = CardLogicHelper.getTableCards(playerCards, myIndex).filter { card ->
             !card.upsideDown
-        } as MutableList<Card>
+        }
 
         if(tableFaceUpCards.isNotEmpty() && event.view.isUpsideDown) {
             if(event.state == CardMovementState.upToPile) {
