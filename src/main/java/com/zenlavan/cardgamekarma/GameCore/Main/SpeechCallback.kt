@@ -1,7 +1,8 @@
 package com.zenlavan.cardgamekarma.GameCore.Main
 
 /**
- * The view is removed from the root layout as the animation's completion step.
+ * Takes the text picked in the speech dialog: shows it in the local player's bubble and sends it
+ * to the other players.
  */
 internal class SpeechCallback(private val activity: GameActivity) : (String) -> Unit {
     override fun invoke(text: String) {
@@ -10,8 +11,8 @@ internal class SpeechCallback(private val activity: GameActivity) : (String) -> 
         if (text.isEmpty())
             return;
         activity.saySometing(activity.opponentsCount, text)
-        // The text is sent to the interactor only when one is present; otherwise it is shown
-        // locally.
+        // The text is sent to the interactor only when one is present; it is shown locally either
+        // way.
         activity.interactor?.let {
             it.saySomething(text)
         }
