@@ -3,7 +3,6 @@ package com.zenlavan.cardgamekarma.GameCore.Main
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
 
 /**
  * Runs the move of every bot in seat order, skipping the local player.
@@ -18,7 +17,7 @@ internal suspend fun GameController.handleBotMovesCoroutine() {
     for (entry in playerCards) {
         if (i != myIndex) {
             withContext(Dispatchers.Main) {
-                StartTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
+                StartTurnAction(this@handleBotMovesCoroutine, i)()
             }
             checkBotMove(i)
             // A bot that has just won skips the pause, so the next seat moves at once.
@@ -26,7 +25,7 @@ internal suspend fun GameController.handleBotMovesCoroutine() {
                 delay(900)
             }
             withContext(Dispatchers.Main) {
-                EndTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
+                EndTurnAction(this@handleBotMovesCoroutine, i)()
             }
         }
         i++
