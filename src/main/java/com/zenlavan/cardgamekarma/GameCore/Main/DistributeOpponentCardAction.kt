@@ -10,18 +10,18 @@ internal class DistributeOpponentCardAction(
     private val activity: GameActivity,
     private val cards: HashMap<Int, ArrayList<Card>>,
     private val playerIndex: Int,
-    private val j: Int
+    private val index: Int
 ) {
 
     fun run() {
-        // Throws if cards has no list for playerIndex, or if it holds fewer than j + 7 cards.
+        // Throws if cards has no list for playerIndex, or if it holds fewer than index + 7 cards.
         activity.gameView.createCard(
-            cards[playerIndex]!![j + 6].value,
+            cards[playerIndex]!![index + 6].value,
             CardEventType.opponentCardToHand,
             playerIndex,
             true
         )
-        // After j = 0 deals card index 6, the count shown becomes 1.
-        activity.onCardNumberChanged(j + 1, playerIndex)
+        // After index = 0 deals card index 6, the count shown becomes 1.
+        activity.onCardNumberChanged(index + 1, playerIndex)
     }
 }
