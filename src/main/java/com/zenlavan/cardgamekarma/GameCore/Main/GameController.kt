@@ -120,19 +120,19 @@ open class GameController(var myObserver: GameEvents, var opponentObserver: Oppo
      * Requires at least 9 values in dealtCards, or indexing throws. Positions 0..2 become
      * face-down table cards, 3..5 face-up table cards, and 6..8 hand cards.
      */
-    private fun setUpPlayerDistributedCards(i: Int, dealtCards: List<Int>) {
-        playerCards[i] = arrayListOf()
+    private fun setUpPlayerDistributedCards(playerIndex: Int, dealtCards: List<Int>) {
+        playerCards[playerIndex] = arrayListOf()
         repeat(9) { position ->
             val card = Card(dealtCards[position])
             if (position < 3) {
                 card.handCard = false
                 card.upsideDown = true
-                playerCards[i]?.add(card)
+                playerCards[playerIndex]?.add(card)
             } else if(position in 3..5) {
                 card.handCard = false
-                playerCards[i]?.add(card)
+                playerCards[playerIndex]?.add(card)
             } else {
-                playerCards[i]?.add(Card(dealtCards[position], true))
+                playerCards[playerIndex]?.add(Card(dealtCards[position], true))
             }
         }
     }
