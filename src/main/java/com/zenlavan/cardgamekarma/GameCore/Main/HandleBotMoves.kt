@@ -3,7 +3,6 @@ package com.zenlavan.cardgamekarma.GameCore.Main
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
 
 /**
  * Runs the move of every bot in seat order, skipping the local player.
@@ -15,18 +14,18 @@ internal suspend fun GameController.handleBotMovesCoroutine() {
     // The counter tracks seat order, since it is compared with myIndex while the loop walks map
     // entries.
     var i = 0
-    for (it in playerCards) {
+    for (entry in playerCards) {
         if (i != myIndex) {
             withContext(Dispatchers.Main) {
-                StartTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
+                StartTurnAction(this@handleBotMovesCoroutine, i)()
             }
             checkBotMove(i)
             // A bot that has just won skips the pause, so the next seat moves at once.
-            if (it.key !in winners.map { it.gameIndex }) {
+            if (entry.key !in winners.map { it.gameIndex }) {
                 delay(900)
             }
             withContext(Dispatchers.Main) {
-                EndTurnAction(this@handleBotMovesCoroutine, Ref.IntRef().apply { element = i })()
+                EndTurnAction(this@handleBotMovesCoroutine, i)()
             }
         }
         i++
