@@ -87,8 +87,8 @@ class GameView (var context: Context,
     }
     fun addMyNickIcon(opponentsCount:Int,aboveId:Int,botGame:Boolean) {
         val numberOfPlayerCardsL = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT)
-        val decopilationLayout = FrameLayout(context)
-        decopilationLayout.id = View.generateViewId()
+        val cardCountLayout = FrameLayout(context)
+        cardCountLayout.id = View.generateViewId()
         val paramsImage = getSmallCardParams()
         val deckImage = ImageView(context).apply {
             setImageBitmap(ScreenUtils.decodeSampledBitmapFromResource(resources, ShopHelper.getCardBack(cardBack), paramsImage.width, paramsImage.height))
@@ -105,16 +105,16 @@ class GameView (var context: Context,
         text.setTextColor(ContextCompat.getColor(context,R.color.white))
         text.layoutParams = paramsText
 
-        decopilationLayout.addView(deckImage,paramsImage)
-        decopilationLayout.addView(text, paramsText)
+        cardCountLayout.addView(deckImage,paramsImage)
+        cardCountLayout.addView(text, paramsText)
         val iconParams = RelativeLayout.LayoutParams(context.resources.getDimension(R.dimen.icon_size).toInt(),context.resources.getDimension(R.dimen.icon_size).toInt())
         iconParams.addRule(RelativeLayout.ABOVE, aboveId)
         iconParams.bottomMargin = context.resources.getDimension(R.dimen.small_margin).toInt()
         iconParams.leftMargin=context.resources.getDimension(R.dimen.small_margin).toInt()
 
-        // The rule references decopilationLayout's id, so the observer must put both views in the
+        // The rule references cardCountLayout's id, so the observer must put both views in the
         // same RelativeLayout.
-        iconParams.addRule(RelativeLayout.END_OF, decopilationLayout.id)
+        iconParams.addRule(RelativeLayout.END_OF, cardCountLayout.id)
         val icon = CircleImageView(context).apply {
             this.id = View.generateViewId()
             // Software layer type is set on every CircleImageView built here.
@@ -128,8 +128,8 @@ class GameView (var context: Context,
         numberOfPlayerCardsL.addRule(RelativeLayout.ALIGN_TOP,icon.id)
         numberOfPlayerCardsL.addRule(RelativeLayout.ALIGN_BOTTOM,icon.id)
         numberOfPlayerCardsL.leftMargin = getPx(5)
-        decopilationLayout.layoutParams=numberOfPlayerCardsL
-        observer.onMyIconNameAdded(icon, text, decopilationLayout)
+        cardCountLayout.layoutParams=numberOfPlayerCardsL
+        observer.onMyIconNameAdded(icon, text, cardCountLayout)
 
         /*********************progress timers*/
         val paramsIcon = RelativeLayout.LayoutParams(
@@ -138,7 +138,7 @@ class GameView (var context: Context,
         paramsIcon.leftMargin = context.resources.getDimension(R.dimen.small_margin).toInt()
         paramsIcon.bottomMargin = context.resources.getDimension(R.dimen.small_margin).toInt()
         paramsIcon.addRule(RelativeLayout.ABOVE, aboveId)
-        paramsIcon.addRule(RelativeLayout.END_OF, decopilationLayout.id)
+        paramsIcon.addRule(RelativeLayout.END_OF, cardCountLayout.id)
         // The local player's timer is registered under opponentsCount, while opponent timers use
         // their own index i, so the local index comes after all opponents.
         createProgressBar(paramsIcon,opponentsCount)
@@ -194,8 +194,8 @@ class GameView (var context: Context,
                 paramsIcon.width, paramsIcon.height))
             observer.onPlayerIconAdded(i,this,paramsIcon)
         }
-        val decopilationLayout = FrameLayout(context)
-        decopilationLayout.id = View.generateViewId()
+        val cardCountLayout = FrameLayout(context)
+        cardCountLayout.id = View.generateViewId()
         val img = ImageView(context).apply {
             id = View.generateViewId()
             setImageBitmap(ScreenUtils.decodeSampledBitmapFromResource(resources, ShopHelper.getCardBack(cardBack),
@@ -213,14 +213,14 @@ class GameView (var context: Context,
             setTextColor(ContextCompat.getColor(context,R.color.white))
             layoutParams = paramsText
         }
-        decopilationLayout.addView(img, paramsImage)
-        decopilationLayout.addView(nos, paramsText)
+        cardCountLayout.addView(img, paramsImage)
+        cardCountLayout.addView(nos, paramsText)
         numberOfPlayerCardsL.addRule(RelativeLayout.START_OF, icon.id)
         numberOfPlayerCardsL.addRule(RelativeLayout.ALIGN_TOP, icon.id)
         numberOfPlayerCardsL.rightMargin = getPx(5)
         numberOfPlayerCardsL.topMargin = context.resources.getDimension(R.dimen.big_margin).toInt()
-        decopilationLayout.layoutParams = numberOfPlayerCardsL
-        observer.onOpponentHandCardViewAdded(i, decopilationLayout, nos)
+        cardCountLayout.layoutParams = numberOfPlayerCardsL
+        observer.onOpponentHandCardViewAdded(i, cardCountLayout, nos)
         
         val paramsIcon2 = RelativeLayout.LayoutParams(
             context.resources.getDimension(R.dimen.icon_size).toInt(),
@@ -342,13 +342,13 @@ class GameView (var context: Context,
     fun addDeck(aboveId:Int,belowId:Int){
         val paramsImg = RelativeLayout.LayoutParams(bigCardWidth, bigCardHeight.toInt())
         val paramsNos = RelativeLayout.LayoutParams(bigCardWidth/3, bigCardWidth/3)
-        val decopilationLayoutRel = RelativeLayout(context)
-        decopilationLayoutRel.id = View.generateViewId()
-        val decopilationLayoutRelParams = RelativeLayout.LayoutParams(bigCardWidth - getPx(20), bigCardHeight.toInt() - getPx(20))
-        decopilationLayoutRelParams.addRule(RelativeLayout.ABOVE, aboveId)
-        decopilationLayoutRelParams.addRule(RelativeLayout.BELOW, belowId)
-        decopilationLayoutRelParams.addRule(RelativeLayout.ALIGN_PARENT_END)
-        decopilationLayoutRelParams.marginEnd = getPx(16)
+        val deckLayout = RelativeLayout(context)
+        deckLayout.id = View.generateViewId()
+        val deckLayoutParams = RelativeLayout.LayoutParams(bigCardWidth - getPx(20), bigCardHeight.toInt() - getPx(20))
+        deckLayoutParams.addRule(RelativeLayout.ABOVE, aboveId)
+        deckLayoutParams.addRule(RelativeLayout.BELOW, belowId)
+        deckLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
+        deckLayoutParams.marginEnd = getPx(16)
 
         val deckImage = ImageView(context).apply {
             setImageBitmap(ScreenUtils.decodeSampledBitmapFromResource(resources,
@@ -379,12 +379,12 @@ class GameView (var context: Context,
         paramsNos.addRule(RelativeLayout.CENTER_IN_PARENT)
         textNoc.layoutParams = paramsNos
 
-        decopilationLayoutRel.apply {
+        deckLayout.apply {
             addView(deckImage, paramsImg)
             addView(textNoc, paramsNos)
-            layoutParams = decopilationLayoutRelParams
+            layoutParams = deckLayoutParams
         }
-        observer.onDeckViewAdded(decopilationLayoutRel,textNoc)
+        observer.onDeckViewAdded(deckLayout,textNoc)
     }
 
     fun addCardToPile(aboveId:Int,belowId:Int){
@@ -417,13 +417,13 @@ class GameView (var context: Context,
             val myCard = RelativeLayout.LayoutParams(bigCardWidth, bigCardHeight.toInt())
             myCard.addRule(RelativeLayout.ABOVE, bottomLayoutId)
             // k runs 0..2 here, so k>2 is never true and every hand card gets the card back.
-            val handCardfromShell: PlayerCardView = if (k>2) {
+            val handCard: PlayerCardView = if (k>2) {
                 PlayerCardView(context, 0, w = bigCardWidth, h = bigCardHeight.toInt())
             } else {
                 PlayerCardView(context, ShopHelper.getCardBack(cardBack), w = bigCardWidth, h = bigCardHeight.toInt())
             }
-            handCardfromShell.tag = "hand_card"
-            handCardfromShell.visibility = View.INVISIBLE
+            handCard.tag = "hand_card"
+            handCard.visibility = View.INVISIBLE
             // Card 0 is centred; cards 1 and 2 are offset from its start and end by
             // my_card_spacing, so card 0 must be added to myHandCard first.
             if (k == 0) myCard.addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -433,13 +433,13 @@ class GameView (var context: Context,
             } else {
                 // The tag set above is overwritten here, so card index 2 is tagged "first_card"
                 // and only cards 0 and 1 keep "hand_card".
-                handCardfromShell.tag = "first_card"
+                handCard.tag = "first_card"
                 myCard.addRule(RelativeLayout.ALIGN_END,myHandCard[0].id)
                 myCard.marginEnd=context.resources.getDimension(R.dimen.my_card_spacing).toInt()
             }
-            handCardfromShell.layoutParams = myCard
-            myHandCard.add(handCardfromShell)
-            observer.onMyCardAdded(handCardfromShell)
+            handCard.layoutParams = myCard
+            myHandCard.add(handCard)
+            observer.onMyCardAdded(handCard)
         }
 
         /****6 my cards -table cards********/
