@@ -312,7 +312,7 @@ class GameView (var context: Context,
 
         // The mapped result is unused; map serves only to walk each player's list and install the
         // observers.
-        val x = playerCards.map { m->
+        playerCards.map { m->
             val newList = ArrayList<PlayerCardView>()
             m.value.forEach {view ->
                 view.layoutDoneObserver = object :LayoutDoneObserver{
