@@ -560,9 +560,9 @@ class GameView (var context: Context,
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(),
             context.resources.displayMetrics).toInt()
     }
-    fun getPx(px:Int):Int{
-        // Despite the name, the argument is in dp: it is scaled by the system display density, so
-        // 10 becomes 30px at density 3.0. The result is truncated, not rounded.
-        return ((px * Resources.getSystem().displayMetrics.density).toInt())
+    fun getPx(dp:Int):Int{
+        // The argument is in dp: it is scaled by the system display density, so 10 becomes 30px
+        // at density 3.0. The result is truncated, not rounded.
+        return ((dp * Resources.getSystem().displayMetrics.density).toInt())
     }
 }
