@@ -57,7 +57,7 @@ class PlayerCardView : AppCompatImageView {
     /**
      * Converts dp to pixels with the system density, e.g. 20 becomes 40 at density 2.0.
      */
-    fun getPx(px: Int) = (px * Resources.getSystem().displayMetrics.density).toInt()
+    fun getPx(dp: Int) = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
     private val cardTouchHandler = Handler(Looper.getMainLooper())
     var cardLongTouchListener: ((Boolean) -> Unit) = { }
@@ -125,8 +125,8 @@ class PlayerCardView : AppCompatImageView {
         return xCoOrdinate
     }
 
-    fun setXCoOrdinate(XCoOrdinate: Float) {
-        this.xCoOrdinate = XCoOrdinate
+    fun setXCoOrdinate(xCoOrdinate: Float) {
+        this.xCoOrdinate = xCoOrdinate
     }
 
     fun getYCoOrdinate(): Float {
