@@ -206,8 +206,8 @@ class CardAnimator(var context: Context, val windowManager: WindowManager) :
             .start()
     }
 
-    fun clearPileAnimation(it: PlayerCardView, animEnd: (Boolean) -> Unit) {
-        it.animate()
+    fun clearPileAnimation(card: PlayerCardView, animEnd: (Boolean) -> Unit) {
+        card.animate()
             .x(-300f)
             .setDuration(ANIM_DURATION + 500)
             .setListener(listener(animEnd))
