@@ -446,7 +446,7 @@ object CardLogicHelper {
         /**
          * 54 values: ranks 2 to 14 in suits 100 to 400, plus the two jokers.
          */
-        val indexArray: ArrayList<Int> = arrayListOf(
+        val deck: ArrayList<Int> = arrayListOf(
             405, 111, 214, 313, 309, 109, 404, 409, 408,
             406, 202, 402, 112, 304, 407, 310, 410, 210, 110,
             212, 102, 205, 308, 312, 209, 412,
@@ -456,8 +456,8 @@ object CardLogicHelper {
             413, 106, 104, JOKER1,
             206, 305, 306, 307, 108, 204, 403, 105, 103
         )
-        Collections.shuffle(indexArray)
-        return indexArray
+        Collections.shuffle(deck)
+        return deck
     }
 
     fun getRes(value: Int, prefs: SharedPreferences): Int {
@@ -647,7 +647,7 @@ object CardLogicHelper {
      * The pile clears on four equal top ranks, a played 10, or a ruled 3 as the only pile card.
      */
     fun shouldClearPile(selectedCard:Int, pileCards: ArrayList<Int>,rules:ArrayList<Int>):Boolean{
-        fun getTenPile(selectedCard: Int):Boolean = selectedCard.card() == 10
+        fun isTenCard(selectedCard: Int):Boolean = selectedCard.card() == 10
         fun is4Card(pileCards: ArrayList<Int>):Boolean {
             var fourCard = false
             // Needs at least four cards. All four ranks must equal the first, so 7,7,7,7 clears
@@ -672,7 +672,7 @@ object CardLogicHelper {
                 false
 
         }
-        return is4Card(pileCards) || getTenPile(selectedCard) || isBurn3(pileCards)
+        return is4Card(pileCards) || isTenCard(selectedCard) || isBurn3(pileCards)
     }
 
 }
