@@ -15,7 +15,7 @@ class RxBusEvent {
 
     class GameJoin(var gameDto: GameDto)
     class AllPlayersJoined(var isFull: Boolean)
-    class CollapseToolbar(var boolean: Boolean = true)
+    class CollapseToolbar(var collapse: Boolean = true)
 
 
 }
