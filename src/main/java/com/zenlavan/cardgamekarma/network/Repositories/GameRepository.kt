@@ -40,7 +40,7 @@ class GameRepository : BaseRepository(), KoinComponent {
         gameId = database.push().key!!
 
         val gameDto = GameDto()
-        gameDto.playerIds["0 "] = myUid()!!
+        gameDto.playerIds["0 "] = myUid()
         gameDto.playerNicks["0 "] = myNickname()
         gameDto.rules = rules
         gameDto.gameCode = gameData.gameCode
@@ -282,7 +282,7 @@ class GameRepository : BaseRepository(), KoinComponent {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 val players =
                     mutableData.value as ArrayList<String>? ?: ArrayList<String>()
-                players.add(myUid()!!)
+                players.add(myUid())
 
                 mutableData.setValue(players.distinct())
 
@@ -384,7 +384,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun setGameEvent(gameEvent: GameEvent): Boolean {
 
         return gameRef(gameId)?.child("gameEvent")?.let {
-            gameEvent.playerId = myUid()!!
+            gameEvent.playerId = myUid()
 
             it.setValue(gameEvent)?.getSuccess()
         }!!
@@ -486,7 +486,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     }
 
     fun saySomething(message: String) {
-        gameRef(gameId)?.child("speech")?.setValue(Speech(message, myUid()!!))
+        gameRef(gameId)?.child("speech")?.setValue(Speech(message, myUid()))
     }
 
     fun observePlayAgain(liveData: MutableLiveData<ArrayList<String>>) {

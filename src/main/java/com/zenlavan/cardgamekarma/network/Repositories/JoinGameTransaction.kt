@@ -29,9 +29,8 @@ suspend fun GameRepository.joinGameTransaction(
     // Takes the lowest free seat; keys carry the same trailing space, e.g. seat 0 is "0 ".
     for (i in 0 until game.totalPlayers) {
         if (game.playerIds[i.toString() + " "] == null) {
-            // A missing uid is stored as an empty string, so the seat still counts as taken.
-            game.playerIds[i.toString() + " "] = Constants.myUid() ?: ""
-            game.playerNicks[i.toString() + " "] = Constants.myNickname()!!
+            game.playerIds[i.toString() + " "] = Constants.myUid()
+            game.playerNicks[i.toString() + " "] = Constants.myNickname()
             break
         }
     }

@@ -7,6 +7,6 @@ import com.zenlavan.cardgamekarma.utils.Constants
  */
 suspend fun leaveLostBet(repository: GameRepository, bet: Long) {
     if (!repository.isGameOver) {
-        repository.setLostBet(Constants.myUid()!!, bet)
+        repository.setLostBet(Constants.myUid(), bet)
     }
 }
