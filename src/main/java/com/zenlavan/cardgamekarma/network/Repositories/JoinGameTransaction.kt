@@ -35,8 +35,6 @@ suspend fun GameRepository.joinGameTransaction(
         }
     }
 
-    game.playerIds.map { }
-
     // check if full
     if (game.totalPlayers <= game.playerIds.size) {
         game.full = true
