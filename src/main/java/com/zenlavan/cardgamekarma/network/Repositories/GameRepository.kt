@@ -85,14 +85,14 @@ class GameRepository : BaseRepository(), KoinComponent {
 
         gameSnapshot.value ?: return
 
-        val gameIds = gameSnapshot.value as HashMap<String, String>
-        val nickNames = ArrayList<Player>()
+        val playerIds = gameSnapshot.value as HashMap<String, String>
+        val players = ArrayList<Player>()
 
         CoroutineScope(Default).launch(handler) {
             PlayerJoinedOrLeftUpdate(
-                players = gameIds,
+                players = playerIds,
                 repository = this@GameRepository,
-                playersToSync = nickNames,
+                playersToSync = players,
                 liveData = liveData
             ).update()
         }
@@ -332,7 +332,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     }
 
     fun onPlayerCardsDistributed(liveData: MutableLiveData<HashMap<String, ArrayList<Card>>>) {
-        val readyAddedListener = object : ValueEventListener {
+        val distributedListener = object : ValueEventListener {
             override fun onDataChange(dSnap: DataSnapshot) {
                 dSnap.value ?: return
 
@@ -350,19 +350,19 @@ class GameRepository : BaseRepository(), KoinComponent {
             }
         }
 
-        gameRef(gameId)?.child("distributedEvent")?.addValueEventListener(readyAddedListener)
+        gameRef(gameId)?.child("distributedEvent")?.addValueEventListener(distributedListener)
         listeners.add(
             ListenerModel(
-                readyAddedListener,
+                distributedListener,
                 gameRef(gameId)?.child("distributedEvent")
             )
         )
     }
 
     suspend fun getDeck(): ArrayList<Int> {
-        val deckRef = gameRef(gameId)?.child("deck")?.getSingleValue()?.value ?: return ArrayList()
+        val deckValue = gameRef(gameId)?.child("deck")?.getSingleValue()?.value ?: return ArrayList()
         // The database reads whole numbers back as Long
-        return (deckRef as ArrayList<Long>).mapTo(ArrayList()) { it.toInt() }
+        return (deckValue as ArrayList<Long>).mapTo(ArrayList()) { it.toInt() }
     }
 
     fun setPlayerTurn(playerId: String) {

@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
 
 class PlayerCardsDistributedUpdate(private val repository: GameRepository, private val liveData: MutableLiveData<HashMap<String, ArrayList<Card>>>) {
     suspend fun update() {
-        val playerCardsRefSnap = repository.gameRef(repository.gameId)?.child("playerCards")
-        val playerCardsSnap = playerCardsRefSnap?.let { with(repository) { it.getSingleValue() } }
+        val playerCardsRef = repository.gameRef(repository.gameId)?.child("playerCards")
+        val playerCardsSnap = playerCardsRef?.let { with(repository) { it.getSingleValue() } }
         // Any null along the path, or a missing playerCards node, makes this cast throw instead of
         // yielding an empty map.
         val playerCards = playerCardsSnap?.value as HashMap<String, ArrayList<HashMap<String, Any>>>

@@ -15,14 +15,14 @@ class PlayerJoinedOrLeftUpdate(
 ) {
     suspend fun update() {
         // Keys hold each player's queue position
-        for ((postion, player) in players) {
-            val currentPlayer = repository.getPlayer(player)
-            currentPlayer.queueNumber = postion.trim().toInt()
+        for ((position, playerId) in players) {
+            val currentPlayer = repository.getPlayer(playerId)
+            currentPlayer.queueNumber = position.trim().toInt()
             // Players are appended to the shared list, so repeated calls add them again.
             playersToSync.add(currentPlayer)
         }
-        val betRefSnap = repository.gameRef(repository.gameId)?.child("bet")
-        val betSnap = betRefSnap?.let { with(repository) { it.getSingleValue() } }
+        val betRef = repository.gameRef(repository.gameId)?.child("bet")
+        val betSnap = betRef?.let { with(repository) { it.getSingleValue() } }
         // A missing bet node gives null, which becomes a bet of 0 below.
         val bet = betSnap?.value as Long?
         withContext(Dispatchers.Main) {
