@@ -137,12 +137,12 @@ open class BaseRepository : KoinComponent {
 
             override fun onComplete(
                 databaseError: DatabaseError?,
-                commited: Boolean,
+                committed: Boolean,
                 currentData: DataSnapshot?
             ) {
                 // Transaction completed
                 Log.d(TAG, "postTransaction:onComplete:" + databaseError?.details)
-                Log.d(TAG, "postTransaction:commited:" + commited)
+                Log.d(TAG, "postTransaction:commited:" + committed)
             }
 
 

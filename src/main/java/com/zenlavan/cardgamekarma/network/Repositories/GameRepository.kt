@@ -257,13 +257,13 @@ class GameRepository : BaseRepository(), KoinComponent {
 
             override fun onComplete(
                 databaseError: DatabaseError?,
-                b: Boolean,
+                committed: Boolean,
                 dataSnapshot: DataSnapshot?
             ) {
                 // Transaction completed
                 Log.d(TAG, "postTransaction:onComplete:" + databaseError?.details)
                 val mapWithoutPlayer = left
-                if (!b || mapWithoutPlayer == null) return
+                if (!committed || mapWithoutPlayer == null) return
 
                 if (mapWithoutPlayer.isEmpty()) {
                     deleteGame()
