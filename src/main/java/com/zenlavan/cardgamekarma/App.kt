@@ -34,8 +34,7 @@ class App: Application() {
             // The account is read once, when Achievements is first requested, and may be null if
             // nobody has signed in; that instance is then kept for the whole process.
             val account = GoogleSignIn.getLastSignedInAccount(this@App)
-            val achievementsClient = Achievements(account, this@App)
-            achievementsClient
+            Achievements(account, this@App)
         }
         single<SharedPreferences> {
             return@single PreferenceManager.getDefaultSharedPreferences(this@App)
@@ -46,22 +45,10 @@ class App: Application() {
         viewModel { OpenGamesViewModel(get()) }
 
         // The timers are singles, so every caller shares the same instance and its running state.
-        single {
-            val timerFacade = TimerFacade()
-            timerFacade
-        }
-        single {
-            val tmr = ReadyTimer()
-            tmr
-        }
-        single {
-            val tmr = TurnTimer()
-            tmr
-        }
-        single {
-            val tmr = UserInactivityTimer()
-            tmr
-        }
+        single { TimerFacade() }
+        single { ReadyTimer() }
+        single { TurnTimer() }
+        single { UserInactivityTimer() }
     }
 
     override fun onCreate() {

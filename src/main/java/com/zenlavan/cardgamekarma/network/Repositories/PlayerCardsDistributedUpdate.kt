@@ -18,8 +18,7 @@ class PlayerCardsDistributedUpdate(private val repository: GameRepository, priva
             // Each card arrives as a raw map and is converted one by one, keeping the stored
             // order.
             for (card in cards) {
-                val toAdd = with(repository) { card.cardObject() }
-                playerCardConverted.add(toAdd)
+                playerCardConverted.add(with(repository) { card.cardObject() })
             }
             playerCardsConverted[player] = playerCardConverted
         }

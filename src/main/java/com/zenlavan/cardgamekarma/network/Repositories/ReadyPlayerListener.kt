@@ -16,8 +16,7 @@ class ReadyPlayerListener(private val liveData: MutableLiveData<ArrayList<String
     override fun onDataChange(gameSnapshot: DataSnapshot) {
         // A missing node leaves the previous list in place rather than clearing it.
         if (gameSnapshot.value != null) {
-            val cards = gameSnapshot.value as ArrayList<String>
-            liveData.value = cards
+            liveData.value = gameSnapshot.value as ArrayList<String>
         }
     }
 }
