@@ -27,12 +27,12 @@ class UserRepository : BaseRepository() {
         val user = playerRef(currentUser.uid).getSingleValue()
 
         if (!user.exists()) {
-            val corrupted = Player()
-            corrupted.name = currentUser.displayName?.toLowerCase(Locale.getDefault()) ?: name.toLowerCase(Locale.ROOT)
-            corrupted.realName = name
-            corrupted.picUrl =  currentUser.photoUrl?.toString() ?: Constants.defaultIconUrl
-            corrupted.coins = 5000
-            database.child("players").child(currentUser.uid).setValue(corrupted)
+            val newPlayer = Player()
+            newPlayer.name = currentUser.displayName?.toLowerCase(Locale.getDefault()) ?: name.toLowerCase(Locale.ROOT)
+            newPlayer.realName = name
+            newPlayer.picUrl =  currentUser.photoUrl?.toString() ?: Constants.defaultIconUrl
+            newPlayer.coins = 5000
+            database.child("players").child(currentUser.uid).setValue(newPlayer)
 
             updateNickname(currentUser.displayName ?: name)
 
@@ -184,8 +184,8 @@ class UserRepository : BaseRepository() {
                 RxBus.publish(invitation)
             }
 
-            override fun onCancelled(p0: DatabaseError) {
-                p0.toException().printStackTrace()
+            override fun onCancelled(error: DatabaseError) {
+                error.toException().printStackTrace()
             }
         }
         playerRef(Constants.myUid()).child("invitation").addValueEventListener(invitationListener)

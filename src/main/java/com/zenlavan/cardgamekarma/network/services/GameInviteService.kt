@@ -35,7 +35,7 @@ class GameInviteService : Service(), KoinComponent {
 
     private lateinit var connectedRef: DatabaseReference
     private var connectedListener : ValueEventListener? = null
-    private var observable : Disposable? = null
+    private var invitationSubscription : Disposable? = null
 
 
     override fun onCreate() {
@@ -45,21 +45,21 @@ class GameInviteService : Service(), KoinComponent {
             repo.observeInvites()
         }
 
-        observable = RxBus.listen(Invitation::class.java).subscribe(
-            { t ->
+        invitationSubscription = RxBus.listen(Invitation::class.java).subscribe(
+            { invitation ->
                 run {
                     // No notification while GAME_IN_PROGRESS is set, and invitations with an empty
                     // gameId are ignored. The invitation is removed before it is shown, so it is
                     // not delivered again.
-                    if (!prefs.getBoolean(Constants.GAME_IN_PROGRESS, false) && t.gameId.isNotEmpty()) {
+                    if (!prefs.getBoolean(Constants.GAME_IN_PROGRESS, false) && invitation.gameId.isNotEmpty()) {
                         repo.removeInvitation()
                         NotificationUtils.setNotification(
                             this@GameInviteService,
                             getString(R.string.game_invitation),
                             GameDto().also {
-                                it.gameId = t.gameId
+                                it.gameId = invitation.gameId
                             },
-                            "${t.name} ${getString(R.string.invited_you_to_play)}"
+                            "${invitation.name} ${getString(R.string.invited_you_to_play)}"
                         )
                     }
                 }
@@ -98,7 +98,7 @@ class GameInviteService : Service(), KoinComponent {
         super.onDestroy()
         // Disposing stops invitation notifications after the service ends; the invitation and
         // .info/connected listeners added in onCreate are removed with it.
-        observable?.dispose()
+        invitationSubscription?.dispose()
         repo.removeAllListeners()
         connectedListener?.let { connectedRef.removeEventListener(it) }
     }
