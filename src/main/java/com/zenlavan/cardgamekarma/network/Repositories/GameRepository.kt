@@ -208,7 +208,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun getGamesBatch(lastSnapShot: DataSnapshot?): ArrayList<GameDto> {
 
         val query = if (lastSnapShot == null) database.child("openGames") else
-            database.child("openGames").orderByKey().startAt(lastSnapShot.key).limitToFirst(10)
+            database.child("openGames").orderByKey().startAt(lastSnapShot.key).limitToFirst(PAGE_COUNT)
 
         val dataSnap = query.getSingleValue()
 
