@@ -20,7 +20,7 @@ import org.koin.android.ext.android.inject
  * Screen listing open games; it loads pages through the view model and pages further as the list
  * scrolls.
  */
-class OpenGamesActivity : BaseActivity(), OpenGamesAdapter.OpenGamesAdapter1Listener,
+class OpenGamesActivity : BaseActivity(), OpenGamesAdapter.OpenGamesAdapterListener,
     PaginationCallback {
 
     private val binding: ActivityOpenGamesBinding by lazy {
@@ -67,7 +67,7 @@ class OpenGamesActivity : BaseActivity(), OpenGamesAdapter.OpenGamesAdapter1List
         viewModel.gamesLiveData.observe(this) { adapter.addData(it) }
     }
 
-    override fun OnItemClick(model: GameDto) {
+    override fun onItemClick(model: GameDto) {
     }
 
     override fun onJoinClicked(model: GameDto) {

@@ -9,7 +9,7 @@ import com.zenlavan.cardgamekarma.network.DtoModels.GameDto
 /**
  * Shows one row per game; items only grows, through addData.
  */
-class OpenGamesAdapter(var items: ArrayList<GameDto>, var listener: OpenGamesAdapter1Listener) :
+class OpenGamesAdapter(var items: ArrayList<GameDto>, var listener: OpenGamesAdapterListener) :
     RecyclerView.Adapter<OpenGamesAdapter.OpenGamesAdapterViewHolder>() {
 
     inner class OpenGamesAdapterViewHolder(val binding: ItemGameBinding) :
@@ -17,7 +17,7 @@ class OpenGamesAdapter(var items: ArrayList<GameDto>, var listener: OpenGamesAda
 
         fun bind(model: GameDto) {
             itemView.setOnClickListener {
-                listener.OnItemClick(model)
+                listener.onItemClick(model)
             }
 
             // Nicks, player count and rules are joined into one text block, one line per part.
@@ -31,8 +31,8 @@ class OpenGamesAdapter(var items: ArrayList<GameDto>, var listener: OpenGamesAda
         }
     }
 
-    interface OpenGamesAdapter1Listener {
-        fun OnItemClick(model: GameDto)
+    interface OpenGamesAdapterListener {
+        fun onItemClick(model: GameDto)
         fun onJoinClicked(model: GameDto)
     }
 
