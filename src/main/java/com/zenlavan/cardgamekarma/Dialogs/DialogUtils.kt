@@ -7,15 +7,14 @@ import com.zenlavan.cardgamekarma.network.DtoModels.Player
 object DialogUtils {
 
     /**
-     * The positive button shows the ok string and the negative one shows cancel, despite the local
-     * variable names.
+     * The positive button shows the ok string and the negative one shows cancel.
      */
     fun openPrivateGameDialog(context: Context,addCode: (String) -> Unit) {
         val customModalDialog = PrivateGameDialog(context)
-        val delete = context.getString(R.string.cancel)
-        customModalDialog.negativeText = delete
-        val cancel = context.getString(R.string.ok)
-        customModalDialog.positiveText = cancel
+        val cancel = context.getString(R.string.cancel)
+        customModalDialog.negativeText = cancel
+        val ok = context.getString(R.string.ok)
+        customModalDialog.positiveText = ok
         customModalDialog.show(
             { flag: Boolean, code: String ->
                 if (flag) {
@@ -39,8 +38,8 @@ object DialogUtils {
      */
     fun openForgotEmailDialog(context: Context,email: (String) -> Unit) {
         val customModalDialog = PrivateGameDialog(context)
-        val delete = context.getString(R.string.cancel)
-        customModalDialog.negativeText = delete
+        val cancel = context.getString(R.string.cancel)
+        customModalDialog.negativeText = cancel
         val ok = context.getString(R.string.ok)
         customModalDialog.positiveText = ok
         customModalDialog.type = DialogType.FORGOT_EMAIL
@@ -61,8 +60,8 @@ object DialogUtils {
      */
     fun openChangeNickDialog(context: Context,nick: (String) -> Unit) {
         val customModalDialog = PrivateGameDialog(context)
-        val delete = context.getString(R.string.cancel)
-        customModalDialog.negativeText = delete
+        val cancel = context.getString(R.string.cancel)
+        customModalDialog.negativeText = cancel
         val ok = context.getString(R.string.ok)
         customModalDialog.positiveText = ok
         customModalDialog.type = DialogType.CHANGE_NICK
