@@ -40,7 +40,7 @@ class WinnerDialog(val context: Context) : KoinComponent {
         val winner = winners[winners.size - 1]
 
         // The place equals the list size, so three entries display "3 Place" for the last entry.
-        binding.place.text = "${winners.size} ${"Place"}"
+        binding.place.text = "${winners.size} Place"
         // A single entry shows the trophy icon instead of a place number.
         if (winners.size > 1){
             binding.icWinner.visibility = View.GONE

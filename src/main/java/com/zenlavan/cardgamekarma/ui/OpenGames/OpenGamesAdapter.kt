@@ -21,7 +21,7 @@ class OpenGamesAdapter(var items: ArrayList<GameDto>, var listener: OpenGamesAda
             }
 
             // Nicks, player count and rules are joined into one text block, one line per part.
-            binding.players.text = "${model.playerNicks.map { it.value }.joinToString(", ")}" +
+            binding.players.text = model.playerNicks.map { it.value }.joinToString(", ") +
                     "\nTotal players: ${model.totalPlayers}" +
                     "\nRules: ${model.rules.joinToString(", ")}"
 
