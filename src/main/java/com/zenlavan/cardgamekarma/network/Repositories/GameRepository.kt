@@ -322,8 +322,8 @@ class GameRepository : BaseRepository(), KoinComponent {
 
         val cards = HashMap<String, ArrayList<Card>>()
 
-        for (key in idsList.entries) {
-            cards[key.key] = playerCards[key.key.trim()]!!
+        for (entry in idsList.entries) {
+            cards[entry.key] = playerCards[entry.key.trim()]!!
         }
 
         gameRef(gameId)?.child("playerCards")?.setValue(cards)?.getSuccess()
