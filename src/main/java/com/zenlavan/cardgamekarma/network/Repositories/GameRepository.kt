@@ -40,7 +40,7 @@ class GameRepository : BaseRepository(), KoinComponent {
         gameId = database.push().key!!
 
         val gameDto = GameDto()
-        gameDto.playerIds["0 "] = myUid()!!
+        gameDto.playerIds["0 "] = myUid()
         gameDto.playerNicks["0 "] = myNickname()
         gameDto.rules = rules
         gameDto.gameCode = gameData.gameCode
@@ -85,14 +85,14 @@ class GameRepository : BaseRepository(), KoinComponent {
 
         gameSnapshot.value ?: return
 
-        val gameIds = gameSnapshot.value as HashMap<String, String>
-        val nickNames = ArrayList<Player>()
+        val playerIds = gameSnapshot.value as HashMap<String, String>
+        val players = ArrayList<Player>()
 
         CoroutineScope(Default).launch(handler) {
             PlayerJoinedOrLeftUpdate(
-                players = gameIds,
+                players = playerIds,
                 repository = this@GameRepository,
-                playersToSync = nickNames,
+                playersToSync = players,
                 liveData = liveData
             ).update()
         }
@@ -208,7 +208,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun getGamesBatch(lastSnapShot: DataSnapshot?): ArrayList<GameDto> {
 
         val query = if (lastSnapShot == null) database.child("openGames") else
-            database.child("openGames").orderByKey().startAt(lastSnapShot.key).limitToFirst(10)
+            database.child("openGames").orderByKey().startAt(lastSnapShot.key).limitToFirst(PAGE_COUNT)
 
         val dataSnap = query.getSingleValue()
 
@@ -257,13 +257,13 @@ class GameRepository : BaseRepository(), KoinComponent {
 
             override fun onComplete(
                 databaseError: DatabaseError?,
-                b: Boolean,
+                committed: Boolean,
                 dataSnapshot: DataSnapshot?
             ) {
                 // Transaction completed
                 Log.d(TAG, "postTransaction:onComplete:" + databaseError?.details)
                 val mapWithoutPlayer = left
-                if (!b || mapWithoutPlayer == null) return
+                if (!committed || mapWithoutPlayer == null) return
 
                 if (mapWithoutPlayer.isEmpty()) {
                     deleteGame()
@@ -282,7 +282,7 @@ class GameRepository : BaseRepository(), KoinComponent {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 val players =
                     mutableData.value as ArrayList<String>? ?: ArrayList<String>()
-                players.add(myUid()!!)
+                players.add(myUid())
 
                 mutableData.setValue(players.distinct())
 
@@ -322,8 +322,8 @@ class GameRepository : BaseRepository(), KoinComponent {
 
         val cards = HashMap<String, ArrayList<Card>>()
 
-        for (key in idsList.entries) {
-            cards[key.key] = playerCards[key.key.trim()]!!
+        for (entry in idsList.entries) {
+            cards[entry.key] = playerCards[entry.key.trim()]!!
         }
 
         gameRef(gameId)?.child("playerCards")?.setValue(cards)?.getSuccess()
@@ -332,7 +332,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     }
 
     fun onPlayerCardsDistributed(liveData: MutableLiveData<HashMap<String, ArrayList<Card>>>) {
-        val readyAddedListener = object : ValueEventListener {
+        val distributedListener = object : ValueEventListener {
             override fun onDataChange(dSnap: DataSnapshot) {
                 dSnap.value ?: return
 
@@ -350,19 +350,19 @@ class GameRepository : BaseRepository(), KoinComponent {
             }
         }
 
-        gameRef(gameId)?.child("distributedEvent")?.addValueEventListener(readyAddedListener)
+        gameRef(gameId)?.child("distributedEvent")?.addValueEventListener(distributedListener)
         listeners.add(
             ListenerModel(
-                readyAddedListener,
+                distributedListener,
                 gameRef(gameId)?.child("distributedEvent")
             )
         )
     }
 
     suspend fun getDeck(): ArrayList<Int> {
-        val deckRef = gameRef(gameId)?.child("deck")?.getSingleValue()?.value ?: return ArrayList()
+        val deckValue = gameRef(gameId)?.child("deck")?.getSingleValue()?.value ?: return ArrayList()
         // The database reads whole numbers back as Long
-        return (deckRef as ArrayList<Long>).mapTo(ArrayList()) { it.toInt() }
+        return (deckValue as ArrayList<Long>).mapTo(ArrayList()) { it.toInt() }
     }
 
     fun setPlayerTurn(playerId: String) {
@@ -384,7 +384,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     suspend fun setGameEvent(gameEvent: GameEvent): Boolean {
 
         return gameRef(gameId)?.child("gameEvent")?.let {
-            gameEvent.playerId = myUid()!!
+            gameEvent.playerId = myUid()
 
             it.setValue(gameEvent)?.getSuccess()
         }!!
@@ -486,7 +486,7 @@ class GameRepository : BaseRepository(), KoinComponent {
     }
 
     fun saySomething(message: String) {
-        gameRef(gameId)?.child("speech")?.setValue(Speech(message, myUid()!!))
+        gameRef(gameId)?.child("speech")?.setValue(Speech(message, myUid()))
     }
 
     fun observePlayAgain(liveData: MutableLiveData<ArrayList<String>>) {
