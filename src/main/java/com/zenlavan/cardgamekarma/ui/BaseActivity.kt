@@ -94,7 +94,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.positiveText = getString(R.string.open_shop)
         dialog.negativeText = getString(R.string.cancel)
         dialog.show { result ->
-            if(result!!){
+            if(result){
                 var intent= Intent(this, ShopItemActivity::class.java)
                 intent.putExtra("type",getString(R.string.coins))
                 startActivity(intent)
