@@ -26,8 +26,8 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
     lateinit var friendsFragment: FriendsFragment
     private lateinit var binding: ActivityFriendsBinding
     private var mSearchItem: MenuItem? = null
-    private var observable: Disposable? = null
-    private var observable2: Disposable? = null
+    private var observableCollapseToolbar: Disposable? = null
+    private var observableAllPlayersJoined: Disposable? = null
     private var scrollListener: PaginationScrollListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
 
         // Both subscriptions are disposed in onDestroy; without that the bus would keep this
         // activity reachable after it is gone.
-        observable = RxBus.listen(RxBusEvent.CollapseToolbar::class.java)
+        observableCollapseToolbar = RxBus.listen(RxBusEvent.CollapseToolbar::class.java)
             .subscribe({
                 Log.d("collapse", "toolbar")
                 binding.toolbar.collapseActionView()
@@ -67,7 +67,7 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
             })
         // Once every player has joined, there is nothing left to invite, so the screen closes
         // itself.
-        observable2 = RxBus.listen(RxBusEvent.AllPlayersJoined::class.java)
+        observableAllPlayersJoined = RxBus.listen(RxBusEvent.AllPlayersJoined::class.java)
             .subscribe({
                 finish()
             }, {
@@ -77,8 +77,8 @@ class FriendsActivity : BaseActivity(), PaginationCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        observable?.dispose()
-        observable2?.dispose()
+        observableCollapseToolbar?.dispose()
+        observableAllPlayersJoined?.dispose()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
