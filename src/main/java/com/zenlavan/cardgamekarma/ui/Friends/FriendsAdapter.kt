@@ -95,8 +95,8 @@ class FriendsAdapter(
         add(items)
     }
 
-    private fun add(games:  List<Player>) {
-        items.addAll(games)
+    private fun add(players:  List<Player>) {
+        items.addAll(players)
         Log.d("playerzz",items.map { it.id }.toString())
         // Every change redraws the whole list, so no item-level animations run.
         notifyDataSetChanged()

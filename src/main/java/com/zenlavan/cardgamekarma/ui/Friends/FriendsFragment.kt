@@ -182,7 +182,7 @@ class FriendsFragment : DialogFragment(), FriendsAdapter.FriendsListener{
             // shown but change nothing.
             if(it.message==R.string.friend_added) {
                 RxBus.publish(RxBusEvent.CollapseToolbar(true))
-                it.friend?.let { it1 -> adapter.addData(arrayListOf(it1)) }
+                it.friend?.let { friend -> adapter.addData(arrayListOf(friend)) }
                 // Switches the view back to the friends list, since the add may have happened from
                 // search results.
                 binding.recyclerView.adapter = adapter
