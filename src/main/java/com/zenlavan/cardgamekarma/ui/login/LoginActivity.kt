@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity() {
      */
     private val RC_SIGN_IN = 215
 
-    internal var progressDialog: LeaveGameDialog? = null
+    internal var failedToSignInDialog: LeaveGameDialog? = null
     val userRepository: UserRepository by inject()
     private lateinit var binding: ActivityLoginBinding
 
@@ -140,22 +140,22 @@ class LoginActivity : BaseActivity() {
         super.onDestroy()
 
         // Dismisses the sign-in failure dialog so it is not left attached to a destroyed activity.
-        progressDialog?.dialog?.dismiss()
+        failedToSignInDialog?.dialog?.dismiss()
     }
     fun createFailedToSignInDialog(context: Context, message: String, listener: (Boolean) -> Unit){
-        // Each call replaces progressDialog, so onDestroy only dismisses the most recently created
-        // dialog.
-        progressDialog = LeaveGameDialog(context)
-        progressDialog?.title = message
-        progressDialog?.positiveText = context.getString(R.string.play_without_sign_in)
-        progressDialog?.negativeText = context.getString(R.string.try_again)
-        progressDialog?.show {
+        // Each call replaces failedToSignInDialog, so onDestroy only dismisses the most recently
+        // created dialog.
+        failedToSignInDialog = LeaveGameDialog(context)
+        failedToSignInDialog?.title = message
+        failedToSignInDialog?.positiveText = context.getString(R.string.play_without_sign_in)
+        failedToSignInDialog?.negativeText = context.getString(R.string.try_again)
+        failedToSignInDialog?.show {
             if(it){
                 listener.invoke(true)
-                progressDialog?.dialog?.cancel()
+                failedToSignInDialog?.dialog?.cancel()
             }else{
                 listener.invoke(false)
-                progressDialog?.dialog?.cancel()
+                failedToSignInDialog?.dialog?.cancel()
             }
         }
     }
