@@ -106,8 +106,8 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                         // buy button; when it ends, the button switches back to the watch action.
                         timer?.cancel()
                         timer = object : CountDownTimer(startingTime - System.currentTimeMillis(), 1000) {
-                            override fun onTick(p0: Long) {
-                                binding.buy.text = CalculationUtils.getTime(p0)
+                            override fun onTick(millisUntilFinished: Long) {
+                                binding.buy.text = CalculationUtils.getTime(millisUntilFinished)
                             }
 
                             override fun onFinish() {
