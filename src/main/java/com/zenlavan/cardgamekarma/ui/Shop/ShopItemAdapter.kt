@@ -86,7 +86,7 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                     binding.text.text = model.text
                     binding.buy.visibility = View.GONE
                     binding.check.visibility = View.VISIBLE
-                    // The check state is read again at line 106 for every type.
+                    // The check state is read again below for every type.
                     binding.check.isChecked = items[adapterPosition].checked
                 }
                 ShopModel.Video -> {
