@@ -27,7 +27,7 @@ class ShopItemActivity : BaseActivity() {
     private var adapter: ShopItemAdapter? = null
     var coins = 0L
     private lateinit var rewardedAd: RewardedAd
-    private lateinit var rewardedAd2: RewardedAd
+    private lateinit var backupRewardedAd: RewardedAd
     private lateinit var binding: ActivityShopItemBinding
     private var billingClient: InAppBilling? = null
 
@@ -44,7 +44,7 @@ class ShopItemActivity : BaseActivity() {
 
         initRecycler(type)
         rewardedAd = createAndLoadRewardedAd(getString(R.string.reward_id))
-        rewardedAd2 = createAndLoadRewardedAd(getString(R.string.reward_id2))
+        backupRewardedAd = createAndLoadRewardedAd(getString(R.string.reward_id2))
     }
 
     fun initPurchases() {
@@ -136,7 +136,7 @@ class ShopItemActivity : BaseActivity() {
                 addCoins(50)
             }
         } else {
-            showRewardAd(rewardedAd2) {
+            showRewardAd(backupRewardedAd) {
                 addCoins(50)
                 snack(getString(R.string.reward_received))
                 prefs.edit().putLong("ad_timer", System.currentTimeMillis()).apply()
@@ -165,7 +165,7 @@ class ShopItemActivity : BaseActivity() {
 
             override fun onRewardedAdClosed() {
                 // Reloads the slot of the ad that was shown.
-                if (ad === rewardedAd2) rewardedAd2 = createAndLoadRewardedAd(getString(R.string.reward_id2))
+                if (ad === backupRewardedAd) backupRewardedAd = createAndLoadRewardedAd(getString(R.string.reward_id2))
                 else rewardedAd = createAndLoadRewardedAd(getString(R.string.reward_id))
                 Log.e("onRewardedAdClosed", "true")
             }
