@@ -115,9 +115,8 @@ class CreateGameActivity : BaseActivity() {
         // The intent is built before these checks, but it is only started once sign-in, network
         // and coins all pass.
         if (isOnline && FirebaseAuth.getInstance().currentUser == null) {
-            val string = getString(R.string.sign_in_to_play)
-                DialogUtils.createSignInToPlayDialog(this, string) {
-                    startActivity(Intent(this, LoginActivity::class.java)) }
+            DialogUtils.createSignInToPlayDialog(this, getString(R.string.sign_in_to_play)) {
+                startActivity(Intent(this, LoginActivity::class.java)) }
             return
         }
 
