@@ -86,7 +86,7 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                     binding.text.text = model.text
                     binding.buy.visibility = View.GONE
                     binding.check.visibility = View.VISIBLE
-                    // The check state is read again at line 106 for every type.
+                    // The check state is read again below for every type.
                     binding.check.isChecked = items[adapterPosition].checked
                 }
                 ShopModel.Video -> {
@@ -106,8 +106,8 @@ class ShopItemAdapter(var context: Context, var items: ArrayList<ShopModel>, var
                         // buy button; when it ends, the button switches back to the watch action.
                         timer?.cancel()
                         timer = object : CountDownTimer(startingTime - System.currentTimeMillis(), 1000) {
-                            override fun onTick(p0: Long) {
-                                binding.buy.text = CalculationUtils.getTime(p0)
+                            override fun onTick(millisUntilFinished: Long) {
+                                binding.buy.text = CalculationUtils.getTime(millisUntilFinished)
                             }
 
                             override fun onFinish() {
