@@ -17,7 +17,7 @@ import com.zenlavan.cardgamekarma.R;
 
 /**
  * Holds typed references to the views of the text input dialog (game code, email,
-     nick) (view_dialog_private_game.xml).
+ * nick) (view_dialog_private_game.xml).
  */
 public final class ViewDialogPrivateGameBinding implements ViewBinding {
   @NonNull
