@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 4: sign up, log in, Play Games sign-in, profile and logout against the stand-ins. */
+/** Sign up, log in, Play Games sign-in, profile and logout against the stand-ins. */
 class AccountsTest : AppTest() {
     private val auth get() = FirebaseAuth.getInstance()
 

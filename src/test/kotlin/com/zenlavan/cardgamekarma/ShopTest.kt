@@ -97,13 +97,13 @@ class ShopTest : AppTest() {
 
     private fun dialogText() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.toString()
 
-    // job 1
+    // the shop's rows, in order
     @Test
     fun shopListsCoinsSkinsTablesBacksAndRemoveAds() {
         assertEquals(listOf("Coins", "Card skins", "Table skins", "Card backs", "Remove ads"), rows(shop()).map { text(it) })
     }
 
-    // job 2
+    // an item bought with coins
     @Test
     fun cardBackBoughtWithCoinsIsOwnedAndUsedInTheGame() {
         val page = page("Card backs")
@@ -153,7 +153,7 @@ class ShopTest : AppTest() {
         assertEquals("Coins", coins.intent.getStringExtra("type"))
     }
 
-    // job 3: coin packs
+    // coin packs are paid through Play Billing
     @Test
     fun coinPackIsUnpaidUntilTheStandInIsPaid() {
         val page = page("Coins")
@@ -170,7 +170,7 @@ class ShopTest : AppTest() {
         assertEquals(" + 300 coins", dialogText())
     }
 
-    // job 3: remove ads
+    // remove ads is paid through Play Billing
     @Test
     fun removeAdsIsUnpaidUntilTheStandInIsPaid() {
         val shop = shop()
@@ -186,7 +186,7 @@ class ShopTest : AppTest() {
         assertEquals("Card backs", text(rows(shop()).last()))
     }
 
-    // job 4
+    // no rewarded video ad is offered for coins
     @Test
     fun noRewardedVideoRowAndNoCoinsWithoutAnAd() {
         val page = page("Coins")
@@ -195,7 +195,7 @@ class ShopTest : AppTest() {
         assertEquals(5000L, player("coins"))
     }
 
-    // job 5
+    // Play Games achievements without a signed-in account
     @Test
     fun gamesPlayedAndWonWithoutAPlayGamesAccountSendNothingAndDoNotFail() {
         val game = offlineGame()
