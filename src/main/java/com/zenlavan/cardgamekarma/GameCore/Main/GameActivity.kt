@@ -284,7 +284,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     }
 
-    fun saySometing(playerIndex: Int, message: String) {
+    fun saySomething(playerIndex: Int, message: String) {
         try {
             chats[playerIndex].animate().scaleX(0f).scaleY(0f).setDuration(0).start()
             chats[playerIndex].visibility = View.VISIBLE
@@ -457,7 +457,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         interactor?.speechLiveData?.observe(this, { speech ->
             speech?.let {
                 if (it.playerId != Constants.myUid())
-                    saySometing(gameIndex(it.playerId), it.message)
+                    saySomething(gameIndex(it.playerId), it.message)
             }
         })
 

@@ -10,7 +10,7 @@ internal class SpeechCallback(private val activity: GameActivity) : (String) -> 
         // Navigation is hidden even for empty text, but empty text is never shown or sent on.
         if (text.isEmpty())
             return;
-        activity.saySometing(activity.opponentsCount, text)
+        activity.saySomething(activity.opponentsCount, text)
         // The text is sent to the interactor only when one is present; it is shown locally either
         // way.
         activity.interactor?.let {
