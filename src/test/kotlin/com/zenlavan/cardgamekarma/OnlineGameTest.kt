@@ -395,7 +395,7 @@ class OnlineGameTest : AppTest() {
         assertEquals(mapOf("0 " to bob), read("openGames/$first/playerIds"))
         // idle for too long after a touch
         val idle = joined(openGame(bob))
-        idle.timerFacade.inacivityTimer.allowedTimeOfInactivity = 0
+        idle.timerFacade.inactivityTimer.allowedTimeOfInactivity = 0
         idle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         waitUntil("idle game ended", 9_000) { idle.isFinishing }
         paid(4800, 2)

@@ -379,8 +379,8 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
     }
 
     fun resetInactivityTimer() {
-        timerFacade.inacivityTimer.resetTimer()
-        timerFacade.inacivityTimer.startUserInactivityTimer {
+        timerFacade.inactivityTimer.resetTimer()
+        timerFacade.inactivityTimer.startUserInactivityTimer {
             runOnUiThread {
                 if (isBotGame.not()) {
                     // Leaving before all players joined passes 10 instead of the bet to leaveGame.
@@ -509,7 +509,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         if (prefs.getBoolean("ads", true).not()) {
             binding.adView.visibility = View.GONE
         }
-        timerFacade.inacivityTimer.setForeground()
+        timerFacade.inactivityTimer.setForeground()
         resetInactivityTimer()
         prefs.edit().putBoolean(Constants.GAME_IN_PROGRESS, true).apply()
     }
@@ -518,7 +518,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         super.onStop()
         // Once backgrounded, an online game finishes the activity when the inactivity timer's
         // background callback fires.
-        timerFacade.inacivityTimer.setBackground {
+        timerFacade.inactivityTimer.setBackground {
             userRepo.setCurrentUserOffline()
 
             if (isBotGame.not()) {
@@ -544,7 +544,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             }, 1000)
         }
         loadAd(binding.adView)
-        timerFacade.inacivityTimer.resetTimer()
+        timerFacade.inactivityTimer.resetTimer()
     }
 
     private fun joinGame() {
@@ -1443,7 +1443,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
         Handler(Looper.getMainLooper()).postDelayed({
             animator.setPlayerLocations(playersViews)
         }, 100)
-        timerFacade.inacivityTimer.resetTimer()
+        timerFacade.inactivityTimer.resetTimer()
     }
 
 //GameViewCallbacks

@@ -8,7 +8,7 @@ import org.koin.core.component.inject
  */
 class TimerFacade: KoinComponent {
     val turnTimer: TurnTimer by inject()
-    val inacivityTimer: UserInactivityTimer by inject()
+    val inactivityTimer: UserInactivityTimer by inject()
     val readyTimer: ReadyTimer by inject()
 
 }
