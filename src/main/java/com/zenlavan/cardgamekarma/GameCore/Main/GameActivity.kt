@@ -965,7 +965,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     override fun flipCard(card: PlayerCardView) {
         runOnUiThread {
-            card.setRes_(CardLogicHelper.getRes(card.cardValue, prefs), gameView.bigCardWidth, gameView.bigCardHeight.toInt())
+            card.setRes(CardLogicHelper.getRes(card.cardValue, prefs), gameView.bigCardWidth, gameView.bigCardHeight.toInt())
             card.isUpsideDown = false
         }
     }
@@ -1302,13 +1302,13 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             // table slots 0..2 are face down, and later slots are shown face up.
             myCardsOnTheTable[i].cardValue = cardValues[opponentsCount]!!.toList()[i].value
             if (i > 2) {
-                myCardsOnTheTable[i].setRes_(
+                myCardsOnTheTable[i].setRes(
                         CardLogicHelper.getRes(myCardsOnTheTable[i].cardValue, prefs),
                         gameView.bigCardWidth,
                         gameView.bigCardHeight.toInt()
                 )
             } else {
-                myCardsOnTheTable[i].setRes_(
+                myCardsOnTheTable[i].setRes(
                         ShopHelper.getCardBack(index),
                         gameView.bigCardWidth,
                         gameView.bigCardHeight.toInt()
@@ -1321,7 +1321,7 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             // Hand cards start at dealt position 6, after the six table cards, so the hand needs
             // at least 6 + myCardsInHand.size dealt cards.
             myCardsInHand[i].cardValue = cardValues[opponentsCount]!!.toList()[i + 6].value
-            myCardsInHand[i].setRes_(
+            myCardsInHand[i].setRes(
                 CardLogicHelper.getRes(cardValues[opponentsCount]!!.toList()[i + 6].value, prefs),
                 gameView.bigCardWidth,
                 gameView.bigCardHeight.toInt()
@@ -1336,13 +1336,13 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
             for (i in it.value.indices) {
                 it.value[i].cardValue = cardValues[position]!!.toList()[i].value
                 if (i > 2) {
-                    it.value[i].setRes_(
+                    it.value[i].setRes(
                             CardLogicHelper.getRes(it.value[i].cardValue, prefs),
                             gameView.bigCardWidth,
                             gameView.bigCardHeight.toInt()
                     )
                 } else {
-                    it.value[i].setRes_(
+                    it.value[i].setRes(
                             ShopHelper.getCardBack(index),
                             gameView.bigCardWidth,
                             gameView.bigCardHeight.toInt()

@@ -504,7 +504,7 @@ class GameView (var context: Context,
             newCard.yOriginal = originalCoord.y
         }
         else if (eventType == CardEventType.opponentCardToHand) {
-            newCard.setRes_(ShopHelper.getCardBack(cardBack), w = bigCardWidth, h = bigCardHeight.toInt())
+            newCard.setRes(ShopHelper.getCardBack(cardBack), w = bigCardWidth, h = bigCardHeight.toInt())
             // The "init" tag marks cards dealt at the start of the game.
             if (isInitial) newCard.tag="init"
         }

@@ -73,7 +73,7 @@ class PlayerCardView : AppCompatImageView {
         }
     }
 
-    fun setRes_(res: Int, w: Int, h: Int) {
+    fun setRes(res: Int, w: Int, h: Int) {
         this.res = res
         // BOUNDS gives the view a rectangular outline for shadow and elevation.
         outlineProvider = ViewOutlineProvider.BOUNDS
