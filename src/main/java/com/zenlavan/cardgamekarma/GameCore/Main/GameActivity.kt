@@ -31,7 +31,7 @@ import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.GameEvents
 import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.OpponentEvents
 import com.zenlavan.cardgamekarma.GameCore.Main.interfaces.ViewAddedObserver
 import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator
-import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.moveCardCardAnimation
+import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.moveCardAnimation
 import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.moveCardToOriginalPosAnimation
 import com.zenlavan.cardgamekarma.InGameHelpers.Animators.CardAnimator.Companion.selectCardAnimation
 import com.zenlavan.cardgamekarma.InGameHelpers.Timer.TimerFacade
@@ -690,9 +690,9 @@ class GameActivity : BaseActivity(), ViewAddedObserver, GameEvents, OpponentEven
 
     override fun animateCardMovingEvent(card: Card, event: MotionEvent) {
         if (card.handCard) {
-            myCardsInHand.moveCardCardAnimation(card, event)
+            myCardsInHand.moveCardAnimation(card, event)
         } else {
-            myCardsOnTheTable.faceUp().moveCardCardAnimation(card, event)
+            myCardsOnTheTable.faceUp().moveCardAnimation(card, event)
         }
     }
 

@@ -286,7 +286,7 @@ class CardAnimator(var context: Context, val windowManager: WindowManager) :
             }
         }
 
-        fun List<PlayerCardView>.moveCardCardAnimation(card: Card, event: MotionEvent) {
+        fun List<PlayerCardView>.moveCardAnimation(card: Card, event: MotionEvent) {
             this.filter {
                 card.value == it.cardValue
             }.forEach { it.moveCardAnimation(event) }
