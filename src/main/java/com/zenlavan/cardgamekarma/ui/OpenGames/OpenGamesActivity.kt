@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zenlavan.cardgamekarma.Factories.OpenGamesFacory
+import com.zenlavan.cardgamekarma.Factories.OpenGamesFactory
 import com.zenlavan.cardgamekarma.GameCore.Main.GameActivity
 import com.zenlavan.cardgamekarma.Pagination.PaginationCallback
 import com.zenlavan.cardgamekarma.Pagination.PaginationScrollListener
@@ -33,7 +33,7 @@ class OpenGamesActivity : BaseActivity(), OpenGamesAdapter.OpenGamesAdapterListe
      * Built lazily so the injected repository is resolved before the factory needs it.
      */
     val viewModel: OpenGamesViewModel by lazy {
-        ViewModelProvider(this, OpenGamesFacory(repo)).get(
+        ViewModelProvider(this, OpenGamesFactory(repo)).get(
             OpenGamesViewModel::class.java
         )
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zenlavan.cardgamekarma.network.Repositories.GameRepository
 import com.zenlavan.cardgamekarma.ui.OpenGames.OpenGamesViewModel
 
-class OpenGamesFacory(private val repo: GameRepository) : ViewModelProvider.Factory {
+class OpenGamesFactory(private val repo: GameRepository) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = OpenGamesViewModel(repo) as T
 }
