@@ -76,9 +76,9 @@ interface ViewAddedObserver {
     fun onCardAdded(card: PlayerCardView, event: CardEventType? = null, playerIndex: Int = 0)
 
     fun onMyIconNameAdded(
-        cardHandIcon: CircleImageView,
-        cardLeftNumber: TextView,
-        displayName: FrameLayout
+        icon: CircleImageView,
+        numberOfCards: TextView,
+        frameLayout: FrameLayout
     )
 
     fun onMyCardAdded(myCard: PlayerCardView)
