@@ -222,13 +222,13 @@ class GameView (var context: Context,
         cardCountLayout.layoutParams = numberOfPlayerCardsL
         observer.onOpponentHandCardViewAdded(i, cardCountLayout, nos)
         
-        val paramsIcon2 = RelativeLayout.LayoutParams(
+        val paramsProgressBar = RelativeLayout.LayoutParams(
             context.resources.getDimension(R.dimen.icon_size).toInt(),
             context.resources.getDimension(R.dimen.icon_size).toInt())
-        paramsIcon2.topMargin = getPx(5)
-        paramsIcon2.addRule(RelativeLayout.BELOW, nickname.id)
-        paramsIcon2.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        createProgressBar(paramsIcon2,i)
+        paramsProgressBar.topMargin = getPx(5)
+        paramsProgressBar.addRule(RelativeLayout.BELOW, nickname.id)
+        paramsProgressBar.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        createProgressBar(paramsProgressBar,i)
     }
     /**
      * The bar is full (100 of 100) at creation, so a turn timer counts down from full.
