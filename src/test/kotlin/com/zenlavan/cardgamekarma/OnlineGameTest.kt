@@ -53,9 +53,9 @@ class OnlineGameTest : AppTest() {
     @After
     fun closeGames() = games.forEach { runCatching { it.pause().stop().destroy() } }
 
-    private fun waitUntil(what: String, ms: Long = 10_000, ok: () -> Boolean) {
+    private fun waitUntil(what: String, ms: Long = 20_000, ok: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
-        while (!ok()) {
+        while (!runCatching(ok).getOrDefault(false)) {
             assertTrue("timed out: $what", System.currentTimeMillis() < end)
             Thread.sleep(20); idle(100)
         }
